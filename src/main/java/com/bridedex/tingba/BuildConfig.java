@@ -1,0 +1,5 @@
+package com.bridedex.tingba;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

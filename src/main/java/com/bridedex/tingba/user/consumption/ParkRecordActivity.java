@@ -1,0 +1,21 @@
+package com.bridedex.tingba.user.consumption;
+
+import android.os.Bundle;
+
+import com.bridedex.tingba.R;
+import com.bridedex.tingba.base.BaseActivity;
+
+/**
+ * 停车记录界面
+ *
+ */
+public class ParkRecordActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Shows the layout only; this screen loads no data and handles no clicks.
+		setContentView(R.layout.activity_park_record);
+	}
+	
+}

@@ -1,0 +1,12 @@
+package com.bridedex.tingba.utils;
+
+import android.view.View;
+
+class PhotoAlbumClickListener implements View.OnClickListener {
+
+    @Override
+    public void onClick(View v) {
+        PopupUtils.dismissPhotoPopupWindow();
+        PopupUtils.photoCallBackHandler.sendEmptyMessage(PopupUtils.ALBUM);
+    }
+}
