@@ -22,7 +22,7 @@ public class RegisterSuccessDialog extends Dialog {
         setContentView(contextView);
         TextView numberTextView = (TextView) contextView.findViewById(R.id.text_RegisteredNumber);
         numberTextView.setText(this.registeredNumber + "");
-        getWindow().setWindowAnimations(R.anim.anim_alpha_in);
+        getWindow().setWindowAnimations(R.style.popupWindowAlphaStyle);
     }
 
     @Override

@@ -1,0 +1,220 @@
+/*
+ * Stand-in for the app's back-end server (not part of this project; no registry serves it). It
+ * answers the app's request envelope on 127.0.0.1 under every path prefix the app uses, whatever
+ * host the request names: the test JVMs reach it through their proxy setting (-Dhttp.proxyHost,
+ * -Dhttp.proxyPort). State lives in memory, loaded from seed.json beside this file; images are
+ * the small placeholder files under img/.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Backend {
+
+	/** One method of the envelope: its parameters in, the reply out. */
+	interface Method {
+		JSONObject call(JSONArray param) throws JSONException;
+	}
+
+	/** One request as the server decoded it. */
+	public static class Call {
+		public final String method;
+		public final JSONArray param;
+
+		Call(String method, JSONArray param) {
+			this.method = method;
+			this.param = param;
+		}
+	}
+
+	private static final Pattern ACTION = Pattern
+			.compile("^/(app|parkapp|portal|service|51tingba)/m/(CallAction|UploadAction)!(\\w+)\\.action$");
+
+	private static Backend instance;
+
+	private final HttpServer server;
+	private final Map<String, Method> methods = new HashMap<>();
+	private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+	private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+	JSONObject seed;
+
+	private Backend(int port) throws IOException {
+		reset();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	/** Starts the server once per JVM on the port of -Dserver.port (default 18081). */
+	public static synchronized Backend start() {
+		if (instance == null) {
+			try {
+				instance = new Backend(Integer.getInteger("server.port", 18081));
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return instance;
+	}
+
+	public static void main(String[] args) throws Exception {
+		if (args.length > 0) {
+			System.setProperty("server.port", args[0]);
+		}
+		start();
+		System.out.println("stand-in server on 127.0.0.1:" + Integer.getInteger("server.port", 18081));
+		Thread.currentThread().join();
+	}
+
+	/** Drops every change and reloads the seed data. */
+	public synchronized void reset() {
+		try {
+			seed = new JSONObject(new String(resource("seed.json"), StandardCharsets.UTF_8));
+		} catch (JSONException | IOException e) {
+			throw new IllegalStateException(e);
+		}
+		calls.clear();
+		log.clear();
+	}
+
+	/** The requests received so far, oldest first. */
+	public List<Call> calls() {
+		synchronized (calls) {
+			return new ArrayList<>(calls);
+		}
+	}
+
+	/** The lines the server printed, oldest first. */
+	public List<String> log() {
+		synchronized (log) {
+			return new ArrayList<>(log);
+		}
+	}
+
+	void print(String line) {
+		log.add(line);
+		System.out.println("[stand-in server] " + line);
+	}
+
+	static JSONObject reply(int status, String msg) throws JSONException {
+		return new JSONObject().put("status", status).put("msg", msg);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		try {
+			Matcher m = ACTION.matcher(exchange.getRequestURI().getPath());
+			String query = exchange.getRequestURI().getRawQuery();
+			if (!m.matches()) {
+				send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			} else if (m.group(3).equals("downloadImg")) {
+				downloadImg(exchange, rawParam(query, "path"));
+			} else {
+				String method;
+				JSONArray param;
+				JSONObject msg = new JSONObject(new String(Base64.getDecoder().decode(rawParam(query, "msg")),
+						StandardCharsets.UTF_8));
+				method = msg.getString("method");
+				if (m.group(3).equals("post")) {
+					String raw = rawParam(query, "param");
+					param = new JSONArray(raw == null ? "[]" : URLDecoder.decode(raw, "UTF-8"));
+				} else {
+					param = msg.optJSONArray("param") == null ? new JSONArray() : msg.getJSONArray("param");
+				}
+				sendJson(exchange, dispatch(method, param));
+			}
+		} catch (JSONException | IllegalArgumentException e) {
+			send(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		} finally {
+			exchange.close();
+		}
+	}
+
+	private JSONObject dispatch(String method, JSONArray param) throws JSONException {
+		calls.add(new Call(method, param));
+		Method handler = methods.get(method);
+		if (handler == null) {
+			return reply(-1, "unknown method: " + method);
+		}
+		synchronized (this) {
+			return handler.call(param);
+		}
+	}
+
+	private void downloadImg(HttpExchange exchange, String path) throws IOException {
+		calls.add(new Call("downloadImg", new JSONArray().put(path)));
+		byte[] image = null;
+		if (path != null && path.startsWith("img/") && !path.contains("..")) {
+			try {
+				image = resource(path);
+			} catch (IOException e) {
+				image = null;
+			}
+		}
+		if (image == null) {
+			send(exchange, 404, "text/plain", "no image".getBytes(StandardCharsets.UTF_8));
+		} else {
+			send(exchange, 200, "image/jpeg", image);
+		}
+	}
+
+	private static String rawParam(String query, String name) {
+		if (query == null) {
+			return null;
+		}
+		for (String pair : query.split("&")) {
+			if (pair.startsWith(name + "=")) {
+				return pair.substring(name.length() + 1);
+			}
+		}
+		return null;
+	}
+
+	private static byte[] resource(String name) throws IOException {
+		InputStream in = Backend.class.getResourceAsStream(name);
+		if (in == null) {
+			throw new IOException("no resource " + name);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) != -1;) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		return out.toByteArray();
+	}
+
+	private static void sendJson(HttpExchange exchange, JSONObject body) throws IOException {
+		send(exchange, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+}
