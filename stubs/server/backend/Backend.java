@@ -59,9 +59,12 @@ public class Backend {
 	private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
 	private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	JSONObject seed;
+	private int lastId;
+	private final Accounts accounts = new Accounts(this);
 
 	private Backend(int port) throws IOException {
 		reset();
+		accounts.register(methods);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);
@@ -98,6 +101,45 @@ public class Backend {
 		}
 		calls.clear();
 		log.clear();
+		accounts.clear();
+		lastId = 1000;
+	}
+
+	/** A new id for a created record. */
+	synchronized int nextId() {
+		return ++lastId;
+	}
+
+	/** The stored user whose field key holds value, or null. */
+	JSONObject findUser(String key, String value) throws JSONException {
+		JSONArray users = seed.getJSONArray("users");
+		for (int i = 0; i < users.length(); i++) {
+			if (users.getJSONObject(i).getString(key).equals(value)) {
+				return users.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** The last SMS code the server printed for that phone, or null. */
+	public String lastSmsCode(String phone) {
+		String code = null;
+		for (String line : log()) {
+			if (line.startsWith("SMS to " + phone + ": ")) {
+				code = line.substring(line.lastIndexOf(' ') + 1);
+			}
+		}
+		return code;
+	}
+
+	/** A copy of the stored fields of the user with that phone, or null. */
+	public synchronized JSONObject userByPhone(String phone) {
+		try {
+			JSONObject user = findUser("bindPhone", phone);
+			return user == null ? null : new JSONObject(user.toString());
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The requests received so far, oldest first. */

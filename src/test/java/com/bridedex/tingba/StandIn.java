@@ -2,9 +2,21 @@ package com.bridedex.tingba;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+
+import com.bridedex.tingba.utils.PasswordEncoder;
+import com.bridedex.tingba.utils.UrlUtils;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
 
 /** The stand-in server for the tests, and a wait for the replies it sends to the main looper. */
 public final class StandIn {
@@ -33,5 +45,47 @@ public final class StandIn {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/** Sends a GET envelope as the app does and returns the reply. */
+	public static String get(String method, String... params) throws Exception {
+		return send(false, UrlUtils.buildGetUrl(method, params));
+	}
+
+	/** Sends a POST envelope as the app does and returns the reply. */
+	public static String post(String method, String... params) throws Exception {
+		return send(true, UrlUtils.buildPostUrl(method, params));
+	}
+
+	/** Sends the URL with FinalHttp, as the screens do, and returns the reply. */
+	public static String send(boolean post, String url) throws Exception {
+		final String[] reply = new String[1];
+		AjaxCallBack<String> callBack = new AjaxCallBack<String>() {
+			@Override
+			public void onSuccess(String t) {
+				reply[0] = t;
+			}
+		};
+		if (post) {
+			new FinalHttp().post(url, callBack);
+		} else {
+			new FinalHttp().get(url, callBack);
+		}
+		await(() -> reply[0] != null);
+		return reply[0];
+	}
+
+	/** Logs in through the login request and the app's login.success broadcast, as LoginActivity does. */
+	public static void loginAs(String phone, String password) throws Exception {
+		String encoded = PasswordEncoder.encode(password);
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("com.bridedex.tingba.login.success").setPackage(app.getPackageName())
+				.putExtra("json", get("login", phone, encoded)).putExtra("user", phone).putExtra("psw", encoded));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the app's last toast (ToastUtils). */
+	public static String lastToast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_Toast)).getText().toString();
 	}
 }

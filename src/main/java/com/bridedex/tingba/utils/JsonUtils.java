@@ -54,6 +54,12 @@ public class JsonUtils {
         return obj.isNull(key) ? null : obj.optString(key, null);
     }
 
+    /** The number of registered users in a getCountUser reply ("count"), 0 when absent. */
+    public static int getCountUserNumber(String json) {
+        JSONObject obj = getJsonObj(json);
+        return obj == null ? 0 : obj.optInt("count");
+    }
+
     /**
      * Writes a status-0 login reply into the "user" preferences under the keys BaseActivity reads.
      *

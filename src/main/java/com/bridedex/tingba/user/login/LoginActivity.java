@@ -154,6 +154,7 @@ public class LoginActivity extends BaseActivity{
                 if(JsonUtils.getJsonObj(strJson)==null){
                     ToastUtils.showToast(LoginActivity.this, getString(R.string.toast_services_connect_fail));
                     resetBtnLogin();
+                    isFirstRemember=false;
                 }else if(JsonUtils.hasStatusAndIsZero(strJson)){
                     Intent intent=new Intent("com.bridedex.tingba.login.success");
                     intent.setPackage(getPackageName());
