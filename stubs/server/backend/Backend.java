@@ -61,10 +61,12 @@ public class Backend {
 	JSONObject seed;
 	private int lastId;
 	private final Accounts accounts = new Accounts(this);
+	private final Services services = new Services(this);
 
 	private Backend(int port) throws IOException {
 		reset();
 		accounts.register(methods);
+		services.register(methods);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);
@@ -132,15 +134,21 @@ public class Backend {
 		return code;
 	}
 
-	/** A copy of the stored fields of the user with that phone, or null. */
-	public synchronized JSONObject userByPhone(String phone) {
+	/** A copy of the first record of a seed list (users, drivings, …) whose key holds value, or null. */
+	public synchronized JSONObject record(String list, String key, String value) {
 		try {
-			JSONObject user = findUser("bindPhone", phone);
-			return user == null ? null : new JSONObject(user.toString());
+			JSONArray items = seed.getJSONArray(list);
+			for (int i = 0; i < items.length(); i++) {
+				if (items.getJSONObject(i).optString(key).equals(value)) {
+					return new JSONObject(items.getJSONObject(i).toString());
+				}
+			}
+			return null;
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
 	}
+
 
 	/** The requests received so far, oldest first. */
 	public List<Call> calls() {

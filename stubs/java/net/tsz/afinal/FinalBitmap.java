@@ -21,12 +21,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class FinalBitmap {
 
 	private static LruCache<String, Bitmap> memoryCache;
+	/** The last address each view was asked to show, so a late image never replaces a newer one. */
+	private static final Map<View, String> requested = new WeakHashMap<View, String>();
 
 	private final Context context;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -66,7 +70,7 @@ public class FinalBitmap {
 		if (uri == null || uri.length() == 0) {
 			return;
 		}
-		view.setTag(uri);
+		requested.put(view, uri);
 		Bitmap cached = getBitmapFromCache(uri);
 		if (cached != null) {
 			show(view, cached);
@@ -84,7 +88,7 @@ public class FinalBitmap {
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (uri.equals(view.getTag())) {
+						if (uri.equals(requested.get(view))) {
 							show(view, bitmap);
 						}
 					}

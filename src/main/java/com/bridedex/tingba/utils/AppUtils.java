@@ -2,14 +2,17 @@ package com.bridedex.tingba.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.bridedex.tingba.R;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 
 public class AppUtils {
@@ -111,5 +114,25 @@ public class AppUtils {
     /** 注册页的标语，含已注册的用户数 */
     public static String buildRegisterSlogan(int count) {
         return "已有" + count + "位车主加入停吧";
+    }
+
+    /** 用浏览器打开网页，地址为空时不做处理 */
+    public static void intentToWebView(Context context, String url) {
+        if (url == null || "".equals(url)) {
+            return;
+        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** 打开拨号界面 */
+    public static void phoneTo(Context context, String phone) {
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+    }
+
+    /** 目录不存在时创建，返回目录下的文件 */
+    public static File buildFilePathAndName(String dir, String fileName) {
+        File folder = new File(dir);
+        folder.mkdirs();
+        return new File(folder, fileName);
     }
 }

@@ -2,6 +2,14 @@ package com.bridedex.tingba.utils;
 
 import android.content.SharedPreferences;
 
+import com.bridedex.tingba.bean.AdBean;
+import com.bridedex.tingba.bean.CoolCarInfoBean;
+import com.bridedex.tingba.bean.DriverServiceBean;
+import com.bridedex.tingba.bean.GroupInfoBean;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -79,5 +87,107 @@ public class JsonUtils {
         editor.putInt("identity", obj.optInt("identity"));
         editor.putInt("integral", obj.optInt("integral"));
         return editor.commit();
+    }
+
+    /** The array "list" of a reply, empty when absent. */
+    private static JSONArray getList(String json) {
+        JSONObject obj = getJsonObj(json);
+        JSONArray list = obj == null ? null : obj.optJSONArray("list");
+        return list == null ? new JSONArray() : list;
+    }
+
+    /** The ads of a getAdv reply ("list" of {url, webUrl}). */
+    public static ArrayList<AdBean> getAdImgUrlFromJson(String json) {
+        return getAdBeans(getList(json));
+    }
+
+    private static ArrayList<AdBean> getAdBeans(JSONArray list) {
+        ArrayList<AdBean> ads = new ArrayList<AdBean>();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            AdBean ad = new AdBean();
+            ad.setUrl(jsonGetString(item, "url"));
+            ad.setWebUrl(jsonGetString(item, "webUrl"));
+            ads.add(ad);
+        }
+        return ads;
+    }
+
+    /** The companies of a getDriving reply. */
+    public static ArrayList<DriverServiceBean> getDriverServiceInfo(String json) {
+        JSONArray list = getList(json);
+        ArrayList<DriverServiceBean> beans = new ArrayList<DriverServiceBean>();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            DriverServiceBean bean = new DriverServiceBean();
+            bean.setDrivingId(jsonGetString(item, "drivingId"));
+            bean.setOrgName(jsonGetString(item, "orgName"));
+            bean.setAddr(jsonGetString(item, "addr"));
+            bean.setPrice(item.optString("price"));
+            bean.setImgUrl(jsonGetString(item, "imgUrl"));
+            bean.setCallNum(item.optInt("callNum"));
+            bean.setMob(jsonGetString(item, "mob"));
+            bean.setDesc(jsonGetString(item, "desc"));
+            bean.setDatetime(jsonGetString(item, "datetime"));
+            beans.add(bean);
+        }
+        return beans;
+    }
+
+    /** The articles of a getInfo reply. */
+    public static ArrayList<CoolCarInfoBean> getCoolCarInfo(String json) {
+        JSONArray list = getList(json);
+        ArrayList<CoolCarInfoBean> beans = new ArrayList<CoolCarInfoBean>();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            CoolCarInfoBean bean = new CoolCarInfoBean();
+            bean.setId(jsonGetString(item, "id"));
+            bean.setTitle(jsonGetString(item, "title"));
+            bean.setImgUrl(jsonGetString(item, "imgUrl"));
+            bean.setDatetime(jsonGetString(item, "datetime"));
+            beans.add(bean);
+        }
+        return beans;
+    }
+
+    /** The group-buys of a getGroup reply. */
+    public static ArrayList<GroupInfoBean> getGroup(String json) {
+        JSONArray list = getList(json);
+        ArrayList<GroupInfoBean> beans = new ArrayList<GroupInfoBean>();
+        for (int i = 0; i < list.length(); i++) {
+            beans.add(toGroupInfoBean(list.optJSONObject(i)));
+        }
+        return beans;
+    }
+
+    /** The group-buy of a getGroupInfo reply ("group"), or null. */
+    public static GroupInfoBean getGroupInfo(String json) {
+        JSONObject obj = getJsonObj(json);
+        JSONObject group = obj == null ? null : obj.optJSONObject("group");
+        return group == null ? null : toGroupInfoBean(group);
+    }
+
+    private static GroupInfoBean toGroupInfoBean(JSONObject item) {
+        GroupInfoBean bean = new GroupInfoBean();
+        bean.setGroupId(jsonGetString(item, "groupId"));
+        bean.setGroupName(jsonGetString(item, "groupName"));
+        bean.setCost4Group(jsonGetString(item, "cost4Group"));
+        bean.setCost(jsonGetString(item, "cost"));
+        bean.setImgUrl(jsonGetString(item, "imgUrl"));
+        bean.setMinPeople(item.optInt("minPeople"));
+        bean.setCurrPeople(item.optInt("currPeople"));
+        bean.setAddr(jsonGetString(item, "addr"));
+        bean.setDatetime(jsonGetString(item, "datetime"));
+        bean.setEndDatetime(jsonGetString(item, "endDatetime"));
+        bean.setDeadline(jsonGetString(item, "deadline"));
+        bean.setMark(jsonGetString(item, "mark"));
+        bean.setGroupDesc(jsonGetString(item, "groupDesc"));
+        bean.setShopName(jsonGetString(item, "shopName"));
+        bean.setCallCount(item.optInt("callCount"));
+        bean.setStarNum(item.optDouble("starNum", 0));
+        bean.setTel(jsonGetString(item, "tel"));
+        JSONArray imgList = item.optJSONArray("imgList");
+        bean.setImgList(getAdBeans(imgList == null ? new JSONArray() : imgList));
+        return bean;
     }
 }

@@ -102,14 +102,6 @@ public class MyGrouponListAdapter extends BaseAdapter {
 									+ arrGrouponInfos.get(position).getImgUrl());
 
 			holder.tv_Name.setText(arrGrouponInfos.get(position).getGroupName());
-			// 设置默认2个团的 人数
-			if (position == 0 && arrGrouponInfos.get(position).getCurrPeople() == 0) {
-				arrGrouponInfos.get(position).setCurrPeople(26);
-			}
-			if (position == 1 && arrGrouponInfos.get(position).getCurrPeople() == 0) {
-				arrGrouponInfos.get(position).setCurrPeople(35);
-			}
-			
 			int needPeople = arrGrouponInfos.get(position).getMinPeople()
 					- arrGrouponInfos.get(position).getCurrPeople();
 			// A result of zero or less means the minimum head count is reached, so the row shows

@@ -26,6 +26,8 @@ import com.bridedex.tingba.widget.AutoViewPager.AutoScrollViewPager;
 import com.bridedex.tingba.widget.AutoViewPager.ImagePagerAdapter;
 import com.bridedex.tingba.widget.ColoredRatingBar;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -209,6 +211,12 @@ public class GroupDetailActivity extends BaseActivity {
 		// Shows how many more people are needed: minPeople 10 with currPeople 7 shows "3".
 		mTextPeopleNum.setText((mGroupInfo.getMinPeople() - mGroupInfo
 				.getCurrPeople()) + "");
+		try {
+			mSeconds = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(mGroupInfo.getEndDatetime()).getTime()
+					- System.currentTimeMillis()) / 1000L;
+		} catch (ParseException e) {
+			Log.w(TAG, "endDatetime: " + mGroupInfo.getEndDatetime());
+		}
 		startGroupTimer();
 
 		mTextShopName.setText(mGroupInfo.getShopName());

@@ -61,6 +61,7 @@ public class MyGroupActivity extends BaseActivity implements
 		// search entry.
 		mEditSearch.setKeyListener(null);
 		mDDListView.setOnItemClickListener(this);
+		mDDListView.setOnBottomListener(new ListOnBottomListener());
 	}
 
 	public void btnReturnOnClick(View view) {

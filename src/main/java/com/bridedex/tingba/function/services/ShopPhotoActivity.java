@@ -440,7 +440,7 @@ public class ShopPhotoActivity extends BaseActivity{
         if(mFinishPhotoNum > 0){
             Intent mIntent= new Intent();
             mIntent.putExtra("photoNumber", mFinishPhotoNum);
-            setResult(RESULT_CODE_OK);
+            setResult(RESULT_CODE_OK, mIntent);
         }
         finish();
 	}

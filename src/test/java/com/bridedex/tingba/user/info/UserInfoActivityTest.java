@@ -50,7 +50,7 @@ public class UserInfoActivityTest {
 		type(nickname, R.id.edit_NickName, "老张");
 		finishWithResult(nickname);
 		assertEquals("老张", text(info, R.id.text_Nickname));
-		assertEquals("老张", server.userByPhone("13800000001").getString("nickName"));
+		assertEquals("老张", server.record("users", "bindPhone", "13800000001").getString("nickName"));
 
 		Activity plate = open(R.id.btn_UpdatePlate);
 		((Spinner) plate.findViewById(R.id.spinner_Plate)).setSelection(2);
@@ -59,7 +59,7 @@ public class UserInfoActivityTest {
 		finishWithResult(plate);
 		assertEquals("闽B", text(info, R.id.text_PlateHead));
 		assertEquals("D67890", text(info, R.id.text_PlateNum));
-		assertEquals("闽B-D67890", server.userByPhone("13800000001").getString("plate"));
+		assertEquals("闽B-D67890", server.record("users", "bindPhone", "13800000001").getString("plate"));
 	}
 
 	@Test
@@ -71,11 +71,11 @@ public class UserInfoActivityTest {
 		password.findViewById(R.id.btn_Commit).performClick();
 		StandIn.await(() -> server.calls().stream().anyMatch(c -> c.method.equals("reSetPwd")));
 		StandIn.await(() -> "原密码错误".equals(StandIn.lastToast()));
-		assertEquals(PasswordEncoder.encode("123456"), server.userByPhone("13800000001").getString("password"));
+		assertEquals(PasswordEncoder.encode("123456"), server.record("users", "bindPhone", "13800000001").getString("password"));
 
 		type(password, R.id.edit_OldPassword, "123456");
 		finishWithResult(password);
-		assertEquals(PasswordEncoder.encode("abcdef"), server.userByPhone("13800000001").getString("password"));
+		assertEquals(PasswordEncoder.encode("abcdef"), server.record("users", "bindPhone", "13800000001").getString("password"));
 	}
 
 	@Test
@@ -87,7 +87,7 @@ public class UserInfoActivityTest {
 		type(phone, R.id.edit_VerificationCode, server.lastSmsCode("13800000001"));
 		finishWithResult(phone);
 		assertEquals("139****0001", text(info, R.id.text_BindPhone));
-		assertTrue(server.userByPhone("13900000001") != null);
+		assertTrue(server.record("users", "bindPhone", "13900000001") != null);
 	}
 
 	/** Taps the button and starts the screen it asks for, as Android would. */

@@ -91,7 +91,7 @@ public class RegisterTest {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.text_RegisteredNumber) != null);
 		assertEquals("3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_RegisteredNumber))
 				.getText().toString());
-		JSONObject created = server.userByPhone("13900000009");
+		JSONObject created = server.record("users", "bindPhone", "13900000009");
 		assertEquals("新司机", created.getString("nickName"));
 		assertEquals("闽A-C12345", created.getString("plate"));
 		assertEquals(PasswordEncoder.encode("abc123"), created.getString("password"));
