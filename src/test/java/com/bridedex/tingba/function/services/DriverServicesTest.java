@@ -34,9 +34,9 @@ public class DriverServicesTest {
 		StandIn.await(() -> items(list) == 15);
 		assertEquals("于山代驾", name(list, 0));
 
-		list.findViewById(R.id.drop_down_list_footer_button).performClick();
+		loadMore(list);
 		StandIn.await(() -> items(list) == 18);
-		list.findViewById(R.id.drop_down_list_footer_button).performClick();
+		loadMore(list);
 		StandIn.await(() -> list.getFooterViewsCount() == 0);
 		assertEquals(activity.getString(R.string.drop_down_list_footer_no_more_text), StandIn.lastToast());
 		assertTrue(server.calls().stream().allMatch(c -> !c.method.equals("getDriving") || c.param.optString(1).equals("D")));
@@ -105,6 +105,12 @@ public class DriverServicesTest {
 
 	private static int callNum(Backend server, String drivingId) throws Exception {
 		return server.record("drivings", "drivingId", drivingId).getInt("callNum");
+	}
+
+	/** Taps the list's "load more" footer, wherever it is scrolled. */
+	static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.drop_down_list_footer_button).performClick();
 	}
 
 	static int items(ListView list) {
