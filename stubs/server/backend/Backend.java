@@ -62,11 +62,13 @@ public class Backend {
 	private int lastId;
 	private final Accounts accounts = new Accounts(this);
 	private final Services services = new Services(this);
+	private final Settings settings = new Settings(this);
 
 	private Backend(int port) throws IOException {
 		reset();
 		accounts.register(methods);
 		services.register(methods);
+		settings.register(methods);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);
@@ -105,6 +107,27 @@ public class Backend {
 		log.clear();
 		accounts.clear();
 		lastId = 1000;
+	}
+
+	interface Test {
+		boolean test(JSONObject item) throws JSONException;
+	}
+
+	/** The records of a seed list that pass the test. */
+	List<JSONObject> select(String list, Test test) throws JSONException {
+		JSONArray items = seed.getJSONArray(list);
+		List<JSONObject> selected = new ArrayList<>();
+		for (int i = 0; i < items.length(); i++) {
+			if (test.test(items.getJSONObject(i))) {
+				selected.add(items.getJSONObject(i));
+			}
+		}
+		return selected;
+	}
+
+	/** The live data, for a test that sets the server up (take the server's lock to change it). */
+	public JSONObject data() {
+		return seed;
 	}
 
 	/** A new id for a created record. */

@@ -5,7 +5,6 @@
  */
 package backend;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -26,9 +25,9 @@ class Services {
 
 	void register(Map<String, Backend.Method> methods) {
 		methods.put("getAdv", p -> Backend.reply(0, "").put("list",
-				new JSONArray(select("ads", ad -> ad.getString("type").equals(p.getString(0))))));
+				new JSONArray(server.select("ads", ad -> ad.getString("type").equals(p.getString(0))))));
 		methods.put("getDriving", p -> {
-			JSONArray page = page(select("drivings", d -> d.getString("cityId").equals(p.getString(0))
+			JSONArray page = page(server.select("drivings", d -> d.getString("cityId").equals(p.getString(0))
 					&& d.getString("type").equals(p.getString(1))), p.getString(2), true);
 			return page.length() == 0 ? Backend.reply(2, "没有更多了") : Backend.reply(0, "").put("list", page);
 		});
@@ -53,11 +52,11 @@ class Services {
 			return Backend.reply(0, "").put("img", img);
 		});
 		methods.put("getInfo", p -> {
-			JSONArray page = page(select("articles", a -> true), p.getString(0), !p.getString(1).equals("N"));
+			JSONArray page = page(server.select("articles", a -> true), p.getString(0), !p.getString(1).equals("N"));
 			return page.length() == 0 ? Backend.reply(-2, "没有更多了") : Backend.reply(0, "").put("list", page);
 		});
 		methods.put("getGroup", p -> {
-			JSONArray page = page(select("groups", g -> g.getString("cityId").equals(p.getString(0))), p.getString(1), true);
+			JSONArray page = page(server.select("groups", g -> g.getString("cityId").equals(p.getString(0))), p.getString(1), true);
 			return page.length() == 0 ? Backend.reply(-2, "没有更多了") : Backend.reply(0, "").put("list", page);
 		});
 		methods.put("getGroupInfo", p -> {
@@ -66,24 +65,8 @@ class Services {
 		});
 	}
 
-	interface Test {
-		boolean test(JSONObject item) throws JSONException;
-	}
-
-	/** The seed records of that list that pass the test. */
-	private List<JSONObject> select(String list, Test test) throws JSONException {
-		JSONArray items = server.seed.getJSONArray(list);
-		List<JSONObject> selected = new ArrayList<>();
-		for (int i = 0; i < items.length(); i++) {
-			if (test.test(items.getJSONObject(i))) {
-				selected.add(items.getJSONObject(i));
-			}
-		}
-		return selected;
-	}
-
 	private JSONObject find(String list, String key, String value) throws JSONException {
-		List<JSONObject> found = select(list, item -> item.getString(key).equals(value));
+		List<JSONObject> found = server.select(list, item -> item.getString(key).equals(value));
 		return found.isEmpty() ? null : found.get(0);
 	}
 

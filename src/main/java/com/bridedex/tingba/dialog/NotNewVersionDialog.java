@@ -17,7 +17,7 @@ public class NotNewVersionDialog extends Dialog implements View.OnClickListener{
 		View contextView = View.inflate(getContext(), R.layout.dialog_update_version_not_new, null);
 		setContentView(contextView);
 		contextView.findViewById(R.id.text_BtnSure).setOnClickListener(this);
-		getWindow().setWindowAnimations(R.anim.anim_alpha_in);
+		getWindow().setWindowAnimations(R.style.popupWindowAlphaStyle);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class UpdateVersionDialog extends Dialog  implements View.OnClickListener
 		if(isForce){
 			((TextView)contextView.findViewById(R.id.textCancel)).setText("退出停吧");
 		}
-		getWindow().setWindowAnimations(R.anim.anim_alpha_in);
+		getWindow().setWindowAnimations(R.style.popupWindowAlphaStyle);
 	}
 	
 	@Override

@@ -173,7 +173,7 @@ public class SystemSettingsActivity extends BaseActivity implements OnClickListe
 			mPopupShare = new PopupWindow(content, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 			mPopupShare.setAnimationStyle(R.style.popupWindowStyle);
 		}
-		mPopupShare.showAtLocation(findViewById(R.id.layout), Gravity.CENTER, 0, 0);
+		mPopupShare.showAtLocation((View) findViewById(R.id.layout), Gravity.CENTER, 0, 0);
 		// The shadow view is toggled together with the popup, and hideSharePopup must clear it
 		// again.
 		mViewShadow.setVisibility(View.VISIBLE);

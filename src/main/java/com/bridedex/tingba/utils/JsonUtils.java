@@ -6,6 +6,8 @@ import com.bridedex.tingba.bean.AdBean;
 import com.bridedex.tingba.bean.CoolCarInfoBean;
 import com.bridedex.tingba.bean.DriverServiceBean;
 import com.bridedex.tingba.bean.GroupInfoBean;
+import com.bridedex.tingba.bean.SearchParkBean;
+import com.bridedex.tingba.bean.VersionBean;
 
 import java.util.ArrayList;
 
@@ -189,5 +191,29 @@ public class JsonUtils {
         JSONArray imgList = item.optJSONArray("imgList");
         bean.setImgList(getAdBeans(imgList == null ? new JSONArray() : imgList));
         return bean;
+    }
+
+    /** The version of a getTerminalVersion reply (versionName, apkUrl). */
+    public static VersionBean getVersionUpdateBean(String json) {
+        JSONObject obj = getJsonObj(json);
+        VersionBean bean = new VersionBean();
+        bean.setVersionName(obj.optString("versionName", "0"));
+        bean.setApkUrl(jsonGetString(obj, "apkUrl"));
+        return bean;
+    }
+
+    /** The parks of a loadParkData reply ("list" of {name, addr, datetime}). */
+    public static ArrayList<SearchParkBean> getSearchParkBeans(String json) {
+        JSONArray list = getList(json);
+        ArrayList<SearchParkBean> beans = new ArrayList<SearchParkBean>();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            SearchParkBean bean = new SearchParkBean();
+            bean.setParkName(jsonGetString(item, "name"));
+            bean.setAddr(jsonGetString(item, "addr"));
+            bean.setDatetime(jsonGetString(item, "datetime"));
+            beans.add(bean);
+        }
+        return beans;
     }
 }
