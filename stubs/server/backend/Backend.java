@@ -63,12 +63,14 @@ public class Backend {
 	private final Accounts accounts = new Accounts(this);
 	private final Services services = new Services(this);
 	private final Settings settings = new Settings(this);
+	private final Parking parking = new Parking(this);
 
 	private Backend(int port) throws IOException {
 		reset();
 		accounts.register(methods);
 		services.register(methods);
 		settings.register(methods);
+		parking.register(methods);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);

@@ -58,4 +58,14 @@ public class BDLocation {
 	public String getAddrStr() {
 		return addrStr;
 	}
+
+	/** Degrees clockwise from north; the stand-in's device does not move, so 0. */
+	public float getDirection() {
+		return 0f;
+	}
+
+	/** Accuracy radius in metres. */
+	public float getRadius() {
+		return 10f;
+	}
 }

@@ -4,7 +4,8 @@
  * properties location.latitude, location.longitude, location.province, location.city,
  * location.cityCode, location.district and location.addr, by default a point in Fuzhou (the
  * city of Cons.FUZHOU_CITY_ID). The address fields are reported only when the option asks for
- * them.
+ * them. With a scan span of 1000 ms or more it reports again every span until stopped,
+ * otherwise once per start.
  */
 package com.baidu.location;
 
@@ -31,6 +32,9 @@ public class LocationClient {
 				return;
 			}
 			BDLocation location = currentLocation(option != null && option.isNeedAddress);
+			if (option != null && option.scanSpan >= 1000) {
+				handler.postDelayed(this, option.scanSpan);
+			}
 			for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 				listener.onReceiveLocation(location);
 			}
@@ -47,6 +51,7 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
+		handler.removeCallbacks(report);
 		handler.post(report);
 	}
 

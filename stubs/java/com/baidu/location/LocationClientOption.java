@@ -8,6 +8,7 @@ public class LocationClientOption {
 	boolean openGps;
 	String coorType;
 	boolean isNeedAddress;
+	int scanSpan;
 
 	public void setOpenGps(boolean openGps) {
 		this.openGps = openGps;
@@ -19,5 +20,10 @@ public class LocationClientOption {
 
 	public void setIsNeedAddress(boolean isNeedAddress) {
 		this.isNeedAddress = isNeedAddress;
+	}
+
+	/** Milliseconds between fixes; 0 (or under 1000) for a single fix per start. */
+	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
 	}
 }

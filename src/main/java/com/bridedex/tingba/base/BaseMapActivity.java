@@ -115,9 +115,9 @@ public abstract class BaseMapActivity extends BaseActivity {
 		 */
 		@Override
 		public void onReceiveLocation(BDLocation curReceivedLocation) {
-			Log.d(TAG, "方向: " + curReceivedLocation.getDirection()) ;
 			// map view 销毁后不在处理新接收的位置
 			if ( curReceivedLocation == null || mBaseMapView == null ) {  return  ; }
+			Log.d(TAG, "方向: " + curReceivedLocation.getDirection()) ;
 			// 保存定位结果
 			saveMyLocation( curReceivedLocation ) ;
 			

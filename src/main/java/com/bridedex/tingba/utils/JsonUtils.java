@@ -6,6 +6,8 @@ import com.bridedex.tingba.bean.AdBean;
 import com.bridedex.tingba.bean.CoolCarInfoBean;
 import com.bridedex.tingba.bean.DriverServiceBean;
 import com.bridedex.tingba.bean.GroupInfoBean;
+import com.bridedex.tingba.bean.ParkBean;
+import com.bridedex.tingba.bean.ParkCollectBean;
 import com.bridedex.tingba.bean.SearchParkBean;
 import com.bridedex.tingba.bean.VersionBean;
 
@@ -212,6 +214,73 @@ public class JsonUtils {
             bean.setParkName(jsonGetString(item, "name"));
             bean.setAddr(jsonGetString(item, "addr"));
             bean.setDatetime(jsonGetString(item, "datetime"));
+            beans.add(bean);
+        }
+        return beans;
+    }
+
+    /** The parks of a getPark or searchPark reply ("list"; ParkBean gives the field names). */
+    public static ArrayList<ParkBean> getNearbyParkBeansFromJson(String json) {
+        JSONArray list = getList(json);
+        ArrayList<ParkBean> beans = new ArrayList<ParkBean>();
+        for (int i = 0; i < list.length(); i++) {
+            beans.add(toParkBean(list.optJSONObject(i)));
+        }
+        return beans;
+    }
+
+    static ParkBean toParkBean(JSONObject item) {
+        ParkBean bean = new ParkBean();
+        bean.setParkId(jsonGetString(item, "parkId"));
+        bean.setParkName(jsonGetString(item, "name"));
+        bean.setAddr(jsonGetString(item, "addr"));
+        bean.setLatitude(item.optDouble("latitude"));
+        bean.setLongitude(item.optDouble("longitude"));
+        bean.setDirection(item.optInt("direction"));
+        bean.setLatitude2(item.optString("latitude2"));
+        bean.setLongitude2(item.optString("longitude2"));
+        bean.setDirection2(item.optInt("direction2"));
+        bean.setLatitude3(item.optString("latitude3"));
+        bean.setLongitude3(item.optString("longitude3"));
+        bean.setDirection3(item.optInt("direction3"));
+        bean.setCost4Map(jsonGetString(item, "cost4Map"));
+        bean.setCost4App(jsonGetString(item, "cost4App"));
+        bean.setType(jsonGetString(item, "type"));
+        bean.setCost(jsonGetString(item, "cost"));
+        bean.setParkingTime(jsonGetString(item, "parkingTime"));
+        bean.setTotalParkNum(jsonGetString(item, "totalParkNum"));
+        bean.setMark(jsonGetString(item, "mark"));
+        bean.setEnterDesc(jsonGetString(item, "enterDesc"));
+        bean.setHasOthersEnter(item.optInt("hasOthersEnter") == 1);
+        bean.setLandmark(jsonGetString(item, "landmark"));
+        bean.setOpen(item.optInt("isOpen") == 1);
+        bean.setSetting(jsonGetString(item, "setting"));
+        bean.setCarPark(jsonGetString(item, "carPark"));
+        bean.setFree(jsonGetString(item, "free"));
+        bean.setHasMonth(item.optInt("hasMonth") == 1);
+        bean.setSupply(jsonGetString(item, "supply"));
+        bean.setSecurityGuard(item.optInt("securityGuard") == 1);
+        bean.setManage(jsonGetString(item, "manage"));
+        bean.setContacts(jsonGetString(item, "contacts"));
+        bean.setTel(jsonGetString(item, "tel"));
+        bean.setWantOrder(item.optInt("isWantOrder") == 1);
+        bean.setCooperateType(item.optString("cooperateType"));
+        bean.setCollected(item.optInt("isCollected") == 1);
+        return bean;
+    }
+
+    /** The collected parks of a getCollectsPark reply ("list"). */
+    public static ArrayList<ParkCollectBean> getMyCollects(String json) {
+        JSONArray list = getList(json);
+        ArrayList<ParkCollectBean> beans = new ArrayList<ParkCollectBean>();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            ParkCollectBean bean = new ParkCollectBean();
+            bean.setParkId(jsonGetString(item, "parkId"));
+            bean.setParkName(jsonGetString(item, "name"));
+            bean.setAddress(jsonGetString(item, "addr"));
+            bean.setLatitude(item.optDouble("latitude"));
+            bean.setLongitude(item.optDouble("longitude"));
             beans.add(bean);
         }
         return beans;

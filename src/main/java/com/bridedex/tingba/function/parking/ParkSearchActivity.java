@@ -672,7 +672,7 @@ public class ParkSearchActivity extends BaseActivity {
 			mPopupCollect.setAnimationStyle(R.style.popupWindowStyle);
 		// A non-null background lets the focusable popup dismiss on back or an outside touch.
 		mPopupCollect.setBackgroundDrawable(new BitmapDrawable());
-		mPopupCollect.showAtLocation(findViewById(R.id.layout),
+		mPopupCollect.showAtLocation((View) findViewById(R.id.layout),
 				Gravity.CENTER, 0, 0);
 	}
 

@@ -58,4 +58,10 @@ public class PathPlanningContentActivity extends BaseActivity {
 	public void btnReturnOnClick(View view) {
 		finish();
 	}
+
+	/** 开始导航：回到路线预览界面，由其开始导航 */
+	public void btnNavigationOnClick(View view) {
+		setResult(RESULT_OK);
+		finish();
+	}
 }

@@ -176,7 +176,7 @@ public class StartNavigationActivity extends BaseMapActivity implements OnGetRou
 		}
 		Intent intent = new Intent(this, PathPlanningContentActivity.class);
 		intent.putExtra("content", mBean);
-		startActivity(intent);
+		startActivityForResult(intent, 0);
 	}
 
 	/**
@@ -213,6 +213,15 @@ public class StartNavigationActivity extends BaseMapActivity implements OnGetRou
                     public void onJumpToDownloader() {
                     }
                 });
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 在路线详情界面点击了导航
+		if (resultCode == RESULT_OK) {
+			btnBeginOnClick(null);
+		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	public void btnLocBackOnClick(View view) {
