@@ -3,11 +3,14 @@ package com.bridedex.tingba.utils;
 import android.content.SharedPreferences;
 
 import com.bridedex.tingba.bean.AdBean;
+import com.bridedex.tingba.bean.AroundShopBean;
 import com.bridedex.tingba.bean.CoolCarInfoBean;
 import com.bridedex.tingba.bean.DriverServiceBean;
+import com.bridedex.tingba.bean.FootprintBean;
 import com.bridedex.tingba.bean.GroupInfoBean;
 import com.bridedex.tingba.bean.ParkBean;
 import com.bridedex.tingba.bean.ParkCollectBean;
+import com.bridedex.tingba.bean.ReplyBean;
 import com.bridedex.tingba.bean.SearchParkBean;
 import com.bridedex.tingba.bean.VersionBean;
 
@@ -281,6 +284,79 @@ public class JsonUtils {
             bean.setAddress(jsonGetString(item, "addr"));
             bean.setLatitude(item.optDouble("latitude"));
             bean.setLongitude(item.optDouble("longitude"));
+            beans.add(bean);
+        }
+        return beans;
+    }
+
+    /** The park of a getParkInfo reply ("park", with its images "imgs" and their "imgsDesc"), or null. */
+    public static ParkBean getParkContentFromJson(String json) {
+        JSONObject obj = getJsonObj(json);
+        JSONObject park = obj == null ? null : obj.optJSONObject("park");
+        if (park == null) {
+            return null;
+        }
+        ParkBean bean = toParkBean(park);
+        bean.setArrParkImgs(strings(park.optJSONArray("imgs")));
+        bean.setArrParkImgsDesc(strings(park.optJSONArray("imgsDesc")));
+        return bean;
+    }
+
+    private static ArrayList<String> strings(JSONArray array) {
+        ArrayList<String> list = new ArrayList<String>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optString(i));
+        }
+        return list;
+    }
+
+    /** The reviews of a getParkTop2Reply or getParkReply reply. */
+    public static ArrayList<ReplyBean> getReplys(String json) {
+        JSONArray list = getList(json);
+        ArrayList<ReplyBean> beans = new ArrayList<ReplyBean>();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            ReplyBean bean = new ReplyBean();
+            bean.setId(jsonGetString(item, "replyId"));
+            bean.setReplierName(jsonGetString(item, "nickName"));
+            bean.setHeadUrl(jsonGetString(item, "headUrl"));
+            bean.setReplyDatetime(jsonGetString(item, "datetime"));
+            bean.setReplyContent(jsonGetString(item, "content"));
+            bean.setGood(item.optInt("good"));
+            beans.add(bean);
+        }
+        return beans;
+    }
+
+    /** The shops of a getAroundShop reply. */
+    public static ArrayList<AroundShopBean> getParkAroundShop(String json) {
+        JSONArray list = getList(json);
+        ArrayList<AroundShopBean> beans = new ArrayList<AroundShopBean>();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            AroundShopBean bean = new AroundShopBean();
+            bean.setShopName(jsonGetString(item, "shopName"));
+            bean.setAddr(jsonGetString(item, "addr"));
+            bean.setDistance(item.optInt("distance"));
+            bean.setDesc(jsonGetString(item, "desc"));
+            bean.setCost(item.optInt("cost"));
+            bean.setTel(jsonGetString(item, "tel"));
+            bean.setImgUrl(jsonGetString(item, "imgUrl"));
+            beans.add(bean);
+        }
+        return beans;
+    }
+
+    /** The footprints of a getFootprint reply. */
+    public static ArrayList<FootprintBean> getMyFootprint(String json) {
+        JSONArray list = getList(json);
+        ArrayList<FootprintBean> beans = new ArrayList<FootprintBean>();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            FootprintBean bean = new FootprintBean();
+            bean.setParkId(jsonGetString(item, "parkId"));
+            bean.setParkName(jsonGetString(item, "name"));
+            bean.setDatetime(jsonGetString(item, "datetime"));
             beans.add(bean);
         }
         return beans;

@@ -81,6 +81,7 @@ public class OtherContentActivity extends BaseActivity {
 		// under "park".
 		mParkContent = (ParkBean) getIntent().getSerializableExtra("park");
 		initUi();
+		getAroundShopRecreation();
 	}
 
 	/**

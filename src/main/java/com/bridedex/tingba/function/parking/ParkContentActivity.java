@@ -654,7 +654,7 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
             mPopupShare.setAnimationStyle(R.style.popupWindowStyle);
         }
         // 第一个参数：父view, 第二个参数：居中, 第三四个参数：x,y轴偏移
-        mPopupShare.showAtLocation(findViewById(R.id.layout), Gravity.CENTER, 0, 0);
+        mPopupShare.showAtLocation((View) findViewById(R.id.layout), Gravity.CENTER, 0, 0);
         // 显示阴影
         mViewShadow.setVisibility(View.VISIBLE);
     }

@@ -421,7 +421,7 @@ public class ParkReplyActivity extends BaseActivity {
 	}
 
 	/*=======================================listener=============================*/
-	class ReplyListDropDownListener implements DropDownListView.a_2 {
+	class ReplyListDropDownListener implements DropDownListView.OnDropDownListener {
 
 		@Override
 		public void onDropDown() {

@@ -89,8 +89,8 @@ public class MyFootprintActivity extends BaseActivity implements AdapterView.OnI
 	private void initUi() {
 		mTextTitle.setText(getString(R.string.activity_myfootprint_titlebar));
 		mListContent.setOnItemClickListener(this);
-		// Opens on the All tab, which triggers its first fetch.
-		changeFootprintContent(BUTTON_STATE_ALL);
+		// Opens on the All tab, with its load-more, which triggers its first fetch.
+		btnAllOnClick(null);
 	}
 
 	/**
