@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -92,5 +93,16 @@ public final class StandIn {
 	/** The text of the app's last toast (ToastUtils). */
 	public static String lastToast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_Toast)).getText().toString();
+	}
+
+	/** Taps the list's "load more" footer, wherever the list is scrolled. */
+	public static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewById(R.id.drop_down_list_footer_button).performClick();
+	}
+
+	/** The rows of the list, its footer left out. */
+	public static int items(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 }

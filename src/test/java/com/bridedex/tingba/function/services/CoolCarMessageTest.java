@@ -26,11 +26,11 @@ public class CoolCarMessageTest {
 		StandIn.server();
 		final CoolCarMessageActivity activity = Robolectric.buildActivity(CoolCarMessageActivity.class).setup().get();
 		final DropDownListView list = (DropDownListView) activity.findViewById(R.id.ddlist);
-		StandIn.await(() -> DriverServicesTest.items(list) == 15);
+		StandIn.await(() -> StandIn.items(list) == 15);
 		assertEquals("长途自驾：车主必读", ((TextView) list.getChildAt(0).findViewById(R.id.text_Title)).getText().toString());
 
-		DriverServicesTest.loadMore(list);
-		StandIn.await(() -> DriverServicesTest.items(list) == 17);
+		StandIn.loadMore(list);
+		StandIn.await(() -> StandIn.items(list) == 17);
 		assertEquals(0, list.getFooterViewsCount());
 
 		long now = SystemClock.uptimeMillis();
@@ -38,7 +38,7 @@ public class CoolCarMessageTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 50, 200, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 50, 400, 0));
 		StandIn.await(() -> activity.getString(R.string.drop_down_list_header_already_new).equals(StandIn.lastToast()));
-		assertEquals(17, DriverServicesTest.items(list));
+		assertEquals(17, StandIn.items(list));
 
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();

@@ -31,12 +31,12 @@ public class DriverServicesTest {
 		Backend server = StandIn.server();
 		final CallDriverActivity activity = Robolectric.buildActivity(CallDriverActivity.class).setup().get();
 		final DropDownListView list = (DropDownListView) activity.findViewById(R.id.dropDownListView);
-		StandIn.await(() -> items(list) == 15);
+		StandIn.await(() -> StandIn.items(list) == 15);
 		assertEquals("于山代驾", name(list, 0));
 
-		loadMore(list);
-		StandIn.await(() -> items(list) == 18);
-		loadMore(list);
+		StandIn.loadMore(list);
+		StandIn.await(() -> StandIn.items(list) == 18);
+		StandIn.loadMore(list);
 		StandIn.await(() -> list.getFooterViewsCount() == 0);
 		assertEquals(activity.getString(R.string.drop_down_list_footer_no_more_text), StandIn.lastToast());
 		assertTrue(server.calls().stream().allMatch(c -> !c.method.equals("getDriving") || c.param.optString(1).equals("D")));
@@ -51,7 +51,7 @@ public class DriverServicesTest {
 		StandIn.server();
 		final RoadRescueActivity activity = Robolectric.buildActivity(RoadRescueActivity.class).setup().get();
 		final DropDownListView list = (DropDownListView) activity.findViewById(R.id.dropDownListView);
-		StandIn.await(() -> items(list) == 3);
+		StandIn.await(() -> StandIn.items(list) == 3);
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals("榕城急救救援", name(list, 0));
 		assertEquals("R", clickRow(activity, list, 0).getStringExtra("tag"));
@@ -78,7 +78,7 @@ public class DriverServicesTest {
 		final Backend server = StandIn.server();
 		final CallDriverActivity list = Robolectric.buildActivity(CallDriverActivity.class).setup().get();
 		final DropDownListView rows = (DropDownListView) list.findViewById(R.id.dropDownListView);
-		StandIn.await(() -> items(rows) == 15);
+		StandIn.await(() -> StandIn.items(rows) == 15);
 		rows.getChildAt(0).findViewById(R.id.text_BtnContactTa).performClick();
 		Intent dial = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -105,16 +105,6 @@ public class DriverServicesTest {
 
 	private static int callNum(Backend server, String drivingId) throws Exception {
 		return server.record("drivings", "drivingId", drivingId).getInt("callNum");
-	}
-
-	/** Taps the list's "load more" footer, wherever it is scrolled. */
-	static void loadMore(ListView list) {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
-				.findViewById(R.id.drop_down_list_footer_button).performClick();
-	}
-
-	static int items(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
 	private static String name(ListView list, int row) {

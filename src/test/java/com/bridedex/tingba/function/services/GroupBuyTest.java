@@ -37,12 +37,12 @@ public class GroupBuyTest {
 		StandIn.server();
 		final MyGroupActivity activity = Robolectric.buildActivity(MyGroupActivity.class).setup().get();
 		final DropDownListView list = (DropDownListView) activity.findViewById(R.id.ddlist);
-		StandIn.await(() -> DriverServicesTest.items(list) == 15);
+		StandIn.await(() -> StandIn.items(list) == 15);
 		TextView progress = (TextView) list.getChildAt(0).findViewById(R.id.text_MaxProgress);
 		assertEquals("仅差7人成团", progress.getText().toString());
 
-		DriverServicesTest.loadMore(list);
-		StandIn.await(() -> DriverServicesTest.items(list) == 16);
+		StandIn.loadMore(list);
+		StandIn.await(() -> StandIn.items(list) == 16);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("G16", shadowOf(activity).getNextStartedActivity().getStringExtra("groupId"));
 	}
