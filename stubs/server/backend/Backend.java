@@ -58,6 +58,7 @@ public class Backend {
 	private final Map<String, Method> methods = new HashMap<>();
 	private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
 	private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+	private final Map<String, byte[]> uploads = new HashMap<>();
 	JSONObject seed;
 	private int lastId;
 	private final Accounts accounts = new Accounts(this);
@@ -107,6 +108,7 @@ public class Backend {
 		}
 		calls.clear();
 		log.clear();
+		uploads.clear();
 		accounts.clear();
 		lastId = 1000;
 	}
@@ -204,6 +206,8 @@ public class Backend {
 			String query = exchange.getRequestURI().getRawQuery();
 			if (!m.matches()) {
 				send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			} else if (m.group(3).equals("uploadHeadImg")) {
+				sendJson(exchange, uploadHeadImg(exchange));
 			} else if (m.group(3).equals("downloadImg")) {
 				downloadImg(exchange, rawParam(query, "path"));
 			} else {
@@ -240,8 +244,8 @@ public class Backend {
 
 	private void downloadImg(HttpExchange exchange, String path) throws IOException {
 		calls.add(new Call("downloadImg", new JSONArray().put(path)));
-		byte[] image = null;
-		if (path != null && path.startsWith("img/") && !path.contains("..")) {
+		byte[] image = uploads.get(path);
+		if (image == null && path != null && path.startsWith("img/") && !path.contains("..")) {
 			try {
 				image = resource(path);
 			} catch (IOException e) {
@@ -253,6 +257,38 @@ public class Backend {
 		} else {
 			send(exchange, 200, "image/jpeg", image);
 		}
+	}
+
+	/**
+	 * The multipart upload of a head image (parts "file" and "id"): kept as that user's image at
+	 * img/h/<id>.jpg, which becomes the user's headUrl.
+	 */
+	private synchronized JSONObject uploadHeadImg(HttpExchange exchange) throws IOException, JSONException {
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		byte[] body = readAll(exchange.getRequestBody());
+		Map<String, byte[]> parts = new HashMap<>();
+		if (type != null && type.contains("boundary=")) {
+			byte[] boundary = ("--" + type.substring(type.indexOf("boundary=") + 9)).getBytes(StandardCharsets.UTF_8);
+			String text = new String(body, StandardCharsets.ISO_8859_1);
+			String mark = new String(boundary, StandardCharsets.ISO_8859_1);
+			for (String part : text.split(Pattern.quote(mark))) {
+				int headerEnd = part.indexOf("\r\n\r\n");
+				Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+				if (headerEnd > 0 && name.find() && name.start() < headerEnd) {
+					String value = part.substring(headerEnd + 4, part.length() - 2);
+					parts.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+				}
+			}
+		}
+		calls.add(new Call("uploadHeadImg", new JSONArray().put(parts.containsKey("id") ? new String(parts.get("id"), StandardCharsets.UTF_8) : "")));
+		JSONObject user = parts.containsKey("id") ? findUser("userId", new String(parts.get("id"), StandardCharsets.UTF_8)) : null;
+		if (user == null || !parts.containsKey("file")) {
+			return reply(-1, "上传失败");
+		}
+		String path = "img/h/" + user.getString("userId") + ".jpg";
+		uploads.put(path, parts.get("file"));
+		user.put("headUrl", path);
+		return reply(0, "头像上传成功");
 	}
 
 	private static String rawParam(String query, String name) {
@@ -272,6 +308,10 @@ public class Backend {
 		if (in == null) {
 			throw new IOException("no resource " + name);
 		}
+		return readAll(in);
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		for (int n; (n = in.read(buffer)) != -1;) {

@@ -23,17 +23,8 @@ public class WelcomeActivity extends BaseActivity{
         
         AssetsUtils.viewSetImage(this, findViewById(R.id.img), "img/guide/img_guide_04.jpg");
         
-        // Fixed 3000 ms splash, then always MainActivity. onCreate does not call guide(). finish()
-        // keeps the splash out of the back stack.
-        new Handler().postDelayed(new Runnable() {
-            public void run() {
-            	Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
-            	startActivity(intent);
-            	overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_alpha_out);
-            	finish();
-            }
-
-        }, 3000);
+        // 首次启动显示引导页，之后直接进入主界面
+        guide();
     }
     
     /**

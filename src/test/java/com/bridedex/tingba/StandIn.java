@@ -90,8 +90,11 @@ public final class StandIn {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The text of the app's last toast (ToastUtils). */
+	/** The text of the app's last toast (ToastUtils), or null before any. */
 	public static String lastToast() {
+		if (ShadowToast.getLatestToast() == null) {
+			return null;
+		}
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text_Toast)).getText().toString();
 	}
 

@@ -30,7 +30,9 @@ import backend.Backend;
  * Starts the app as its host would (mvn test -Dtest=Start [-Dactivity=class name]): the
  * stand-in server, the Application from the manifest, then the launcher activity (or the one
  * named), following the activities it starts for a few seconds. Prints the foreground screen's
- * visible texts and writes target/screen.png.
+ * visible texts and writes target/screen.png. Like a device, it keeps the app's preferences
+ * between runs (in target/start-device), so the first run shows the first-launch guide and later
+ * runs go from the splash to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +42,9 @@ public class Start {
 	public void start() throws Exception {
 		Backend.start();
 		Application app = RuntimeEnvironment.getApplication();
+		File kept = new File("target/start-device");
+		File prefs = new File(app.getDataDir(), "shared_prefs");
+		copy(kept, prefs);
 		String name = System.getProperty("activity", "");
 		Intent intent;
 		if (name.isEmpty()) {
@@ -68,6 +73,16 @@ public class Start {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("Screen written to " + file.getAbsolutePath());
+		copy(prefs, kept);
+	}
+
+	private static void copy(File from, File to) throws java.io.IOException {
+		to.mkdirs();
+		File[] files = from.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			java.nio.file.Files.copy(files[i].toPath(), new File(to, files[i].getName()).toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 
 	private static Activity launch(Intent intent) throws ClassNotFoundException {

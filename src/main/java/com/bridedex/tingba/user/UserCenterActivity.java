@@ -441,6 +441,8 @@ public class UserCenterActivity extends BaseActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			// 登录状态改变，重新读取用户信息
+			mUserBean = null;
 			if ("com.bridedex.tingba.center.login.success".equals(intent.getAction())) {
 				// 更新用户信息界面
 				updateUiOfStateLogin();

@@ -135,4 +135,9 @@ public class AppUtils {
         folder.mkdirs();
         return new File(folder, fileName);
     }
+
+    /** 以当前时间生成图片文件名 */
+    public static String buildImgFileName() {
+        return System.currentTimeMillis() + ".jpg";
+    }
 }

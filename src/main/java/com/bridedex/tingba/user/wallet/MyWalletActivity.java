@@ -137,19 +137,19 @@ public class MyWalletActivity extends BaseFragmentActivity implements OnClickLis
 	
 	// Hides every fragment shown so far, then adds the chosen one or brings it back
 	private void changeFragment(Fragment fragment, String newTag){
-		FragmentTransaction trans = mFragManager.a();
+		FragmentTransaction trans = mFragManager.beginTransaction();
 		Iterator<Fragment> iterFragment = mMapFragments.values().iterator();
     	while(iterFragment.hasNext()){
-    		trans.b(iterFragment.next());
+    		trans.hide(iterFragment.next());
     	}
 		// isAdded is false only on a tab's first visit, so the map gets one entry per tag and
 		// never a duplicate.
 		if( ! fragment.isAdded()){
 			// Stored before the commit so later switches include this fragment in the loop above.
 			mMapFragments.put(newTag, fragment);
-			trans.a(R.id.layout_Fragment, fragment, newTag).a();
+			trans.add(R.id.layout_Fragment, fragment, newTag).commit();
 		}else{
-			trans.e(fragment).c(fragment).a();
+			trans.show(fragment).commit();
 		}
 	}
 
