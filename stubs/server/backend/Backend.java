@@ -141,13 +141,8 @@ public class Backend {
 
 	/** The stored user whose field key holds value, or null. */
 	JSONObject findUser(String key, String value) throws JSONException {
-		JSONArray users = seed.getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (users.getJSONObject(i).getString(key).equals(value)) {
-				return users.getJSONObject(i);
-			}
-		}
-		return null;
+		List<JSONObject> found = select("users", user -> user.getString(key).equals(value));
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** The last SMS code the server printed for that phone, or null. */

@@ -8,7 +8,6 @@ import android.content.Context;
 
 public class SDKInitializer {
 
-
 	public static void initialize(Context context) {
 	}
 }
