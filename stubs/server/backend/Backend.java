@@ -139,10 +139,15 @@ public class Backend {
 		return ++lastId;
 	}
 
+	/** The first record of a seed list that passes the test, or null. */
+	JSONObject first(String list, Test test) throws JSONException {
+		List<JSONObject> found = select(list, test);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
 	/** The stored user whose field key holds value, or null. */
 	JSONObject findUser(String key, String value) throws JSONException {
-		List<JSONObject> found = select("users", user -> user.getString(key).equals(value));
-		return found.isEmpty() ? null : found.get(0);
+		return first("users", user -> user.getString(key).equals(value));
 	}
 
 	/** The last SMS code the server printed for that phone, or null. */
@@ -159,13 +164,8 @@ public class Backend {
 	/** A copy of the first record of a seed list (users, drivings, …) whose key holds value, or null. */
 	public synchronized JSONObject record(String list, String key, String value) {
 		try {
-			JSONArray items = seed.getJSONArray(list);
-			for (int i = 0; i < items.length(); i++) {
-				if (items.getJSONObject(i).optString(key).equals(value)) {
-					return new JSONObject(items.getJSONObject(i).toString());
-				}
-			}
-			return null;
+			JSONObject found = first(list, item -> item.optString(key).equals(value));
+			return found == null ? null : new JSONObject(found.toString());
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}

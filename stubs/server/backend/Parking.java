@@ -57,11 +57,11 @@ class Parking {
 			return Backend.reply(0, "").put("list", new JSONArray(near));
 		});
 		methods.put("getParkInfo", p -> {
-			List<JSONObject> found = server.select("parks", park -> park.getString("parkId").equals(p.getString(0)));
-			if (found.isEmpty()) {
+			JSONObject found = server.first("parks", park -> park.getString("parkId").equals(p.getString(0)));
+			if (found == null) {
 				return Backend.reply(-1, "停车场不存在");
 			}
-			JSONObject park = new JSONObject(found.get(0).toString());
+			JSONObject park = new JSONObject(found.toString());
 			park.put("isCollected", collect(p.getString(1), p.getString(0)) == null ? 0 : 1);
 			if (!p.getString(1).equals("0")) {
 				server.seed.getJSONArray("footprints").put(new JSONObject().put("userId", p.getString(1))
@@ -122,11 +122,11 @@ class Parking {
 			return page.length() == 0 ? Backend.reply(-2, "没有更多评论") : Backend.reply(0, "").put("list", page);
 		});
 		methods.put("upReply", p -> {
-			List<JSONObject> found = server.select("replies", r -> r.getString("replyId").equals(p.getString(0)));
-			if (found.isEmpty()) {
+			JSONObject reply = server.first("replies", r -> r.getString("replyId").equals(p.getString(0)));
+			if (reply == null) {
 				return Backend.reply(-1, "评论不存在");
 			}
-			found.get(0).put("good", found.get(0).getInt("good") + 1);
+			reply.put("good", reply.getInt("good") + 1);
 			return Backend.reply(0, "");
 		});
 		methods.put("addParkReply", p -> {
@@ -164,9 +164,7 @@ class Parking {
 	}
 
 	private JSONObject collect(String userId, String parkId) throws JSONException {
-		List<JSONObject> found = server.select("collects",
-				c -> c.getString("userId").equals(userId) && c.getString("parkId").equals(parkId));
-		return found.isEmpty() ? null : found.get(0);
+		return server.first("collects", c -> c.getString("userId").equals(userId) && c.getString("parkId").equals(parkId));
 	}
 
 	private static double distance(JSONObject place, double lat, double lng) {
@@ -182,6 +180,6 @@ class Parking {
 	}
 
 	JSONObject park(String parkId) throws JSONException {
-		return server.select("parks", park -> park.getString("parkId").equals(parkId)).get(0);
+		return server.first("parks", park -> park.getString("parkId").equals(parkId));
 	}
 }

@@ -66,8 +66,7 @@ class Services {
 	}
 
 	private JSONObject find(String list, String key, String value) throws JSONException {
-		List<JSONObject> found = server.select(list, item -> item.getString(key).equals(value));
-		return found.isEmpty() ? null : found.get(0);
+		return server.first(list, item -> item.getString(key).equals(value));
 	}
 
 	/**
