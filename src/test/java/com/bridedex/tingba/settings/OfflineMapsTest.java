@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 
@@ -39,18 +38,18 @@ public class OfflineMapsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		final ListView list = (ListView) activity.findViewById(R.id.list);
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("福州市", text(list, 0, R.id.text_CityName));
-		assertEquals("下载", text(list, 0, R.id.text_Btn));
+		assertEquals("福州市", StandIn.rowText(list, 0, R.id.text_CityName));
+		assertEquals("下载", StandIn.rowText(list, 0, R.id.text_Btn));
 
 		tap(list, 0);
 		assertEquals("暂停", awaitButton(list, 0, 600));
 		tap(list, 0);
-		assertEquals("继续下载", text(list, 0, R.id.text_Btn));
+		assertEquals("继续下载", StandIn.rowText(list, 0, R.id.text_Btn));
 		tap(list, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertEquals("(已完成)", text(list, 0, R.id.text_MapSize));
+		assertEquals("(已完成)", StandIn.rowText(list, 0, R.id.text_MapSize));
 		tap(list, 0);
-		assertEquals("下载", text(list, 0, R.id.text_Btn));
+		assertEquals("下载", StandIn.rowText(list, 0, R.id.text_Btn));
 		assertEquals(null, new MKOfflineMap().getUpdateInfo(300));
 	}
 
@@ -61,13 +60,13 @@ public class OfflineMapsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		SwitchCityActivity activity = Robolectric.buildActivity(SwitchCityActivity.class).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.list);
-		assertEquals("厦门市", text(list, 0, R.id.text_CityName));
-		assertEquals("选择", text(list, 0, R.id.text_Btn));
+		assertEquals("厦门市", StandIn.rowText(list, 0, R.id.text_CityName));
+		assertEquals("选择", StandIn.rowText(list, 0, R.id.text_Btn));
 
 		tap(list, 0);
 		assertEquals(194, activity.getSharedPreferences("my_setting", 0).getInt("cityId", -1));
 		assertEquals("24.485407", activity.getSharedPreferences("my_setting", 0).getString("geoPt_latitude", null));
-		assertEquals("默认", text(list, 0, R.id.text_Btn));
+		assertEquals("默认", StandIn.rowText(list, 0, R.id.text_Btn));
 		SQLiteDatabase db = new ParkDbHelper(activity, "park_194.db").getReadableDatabase();
 		StandIn.await(() -> count(db) == 1);
 		Cursor cursor = db.query("park", null, null, null, null, null, null);
@@ -87,15 +86,11 @@ public class OfflineMapsTest {
 
 	private static String awaitButton(ListView list, int row, long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-		return text(list, row, R.id.text_Btn);
+		return StandIn.rowText(list, row, R.id.text_Btn);
 	}
 
 	private static void tap(ListView list, int row) {
 		list.getAdapter().getView(row, null, list).findViewById(R.id.text_Btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 }

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,8 +52,8 @@ public class UserCenterTest {
 		assertEquals("近期将开放，敬请期待", StandIn.lastToast());
 
 		StandIn.loginAs("13800000001", "123456");
-		StandIn.await(() -> "老王".equals(text(center, R.id.text_Nickname)));
-		assertEquals("120", text(center, R.id.text_IntegralNumber));
+		StandIn.await(() -> "老王".equals(StandIn.text(center, R.id.text_Nickname)));
+		assertEquals("120", StandIn.text(center, R.id.text_IntegralNumber));
 		StandIn.await(() -> ((ImageView) center.findViewById(R.id.cirImg_HeadImg)).getDrawable() instanceof BitmapDrawable);
 		center.findViewById(R.id.layout_MyCollect).performClick();
 		assertEquals(MyCollectActivity.class.getName(), next(center));
@@ -95,7 +94,7 @@ public class UserCenterTest {
 		StandIn.server();
 		StandIn.loginAs("13800000001", "123456");
 		final UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
-		assertEquals("老王", text(center, R.id.text_Nickname));
+		assertEquals("老王", StandIn.text(center, R.id.text_Nickname));
 		UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
 		info.findViewById(R.id.btn_Logout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -104,14 +103,14 @@ public class UserCenterTest {
 		assertFalse(center.getSharedPreferences("user", 0).getBoolean("isAutoLogin", true));
 
 		StandIn.loginAs("13800000002", "654321");
-		assertEquals("小李", text(center, R.id.text_Nickname));
-		assertEquals("30", text(center, R.id.text_IntegralNumber));
+		assertEquals("小李", StandIn.text(center, R.id.text_Nickname));
+		assertEquals("30", StandIn.text(center, R.id.text_IntegralNumber));
 	}
 
 	@Test
 	public void smallerScreensOpenAndWork() {
 		IntegralInstructionActivity rules = Robolectric.buildActivity(IntegralInstructionActivity.class).setup().get();
-		assertEquals(rules.getString(R.string.integral_part_3), text(rules, R.id.text_Part3));
+		assertEquals(rules.getString(R.string.integral_part_3), StandIn.text(rules, R.id.text_Part3));
 
 		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -135,9 +134,5 @@ public class UserCenterTest {
 
 	private static String next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,12 +35,12 @@ public class ParkContentTest {
 	public void detailsPhotosAndTopTwoReviews() throws Exception {
 		StandIn.server();
 		final ParkContentActivity activity = open("P001");
-		assertEquals("鼓楼五四路停车场", text(activity, R.id.text_ParkName));
-		assertEquals("5元/时", text(activity, R.id.text_Price));
+		assertEquals("鼓楼五四路停车场", StandIn.text(activity, R.id.text_ParkName));
+		assertEquals("5元/时", StandIn.text(activity, R.id.text_Price));
 		final ListView replies = (ListView) activity.findViewById(R.id.list_Reply);
 		StandIn.await(() -> replies.getAdapter() != null);
 		assertEquals(2, replies.getAdapter().getCount());
-		assertEquals("冯先生", rowText(replies, 0, R.id.text_BtnNickName));
+		assertEquals("冯先生", StandIn.rowText(replies, 0, R.id.text_BtnNickName));
 
 		final AutoScrollViewPager pager = (AutoScrollViewPager) activity.findViewById(R.id.autoviewpager_ad);
 		StandIn.await(() -> pager.getAdapter() != null);
@@ -64,7 +62,7 @@ public class ParkContentTest {
 		StandIn.await(() -> replies.getAdapter() != null);
 		int good = server.record("replies", "replyId", "R17").getInt("good");
 		replies.getAdapter().getView(0, null, replies).findViewById(R.id.text_Good).performClick();
-		StandIn.await(() -> String.valueOf(good + 1).equals(rowText(replies, 0, R.id.text_Good)));
+		StandIn.await(() -> String.valueOf(good + 1).equals(StandIn.rowText(replies, 0, R.id.text_Good)));
 		assertEquals(good + 1, server.record("replies", "replyId", "R17").getInt("good"));
 
 		replies.getAdapter().getView(1, null, replies).findViewById(R.id.text_BtnNickName).performClick();
@@ -77,8 +75,8 @@ public class ParkContentTest {
 		StandIn.loginAs("13800000002", "654321");
 		box.setText("回复 @谢大哥: 同意，晚上也好停");
 		activity.findViewById(R.id.btn_ReplyCommit).performClick();
-		StandIn.await(() -> "小李".equals(rowText(replies, 0, R.id.text_BtnNickName)));
-		assertEquals("回复 @谢大哥: 同意，晚上也好停", rowText(replies, 0, R.id.text_Content));
+		StandIn.await(() -> "小李".equals(StandIn.rowText(replies, 0, R.id.text_BtnNickName)));
+		assertEquals("回复 @谢大哥: 同意，晚上也好停", StandIn.rowText(replies, 0, R.id.text_Content));
 	}
 
 	@Test
@@ -123,7 +121,7 @@ public class ParkContentTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 5, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 50, 400, 0));
 		StandIn.await(() -> StandIn.items(list) == 18);
-		assertEquals("新车主", rowText(list, 0, R.id.text_BtnNickName));
+		assertEquals("新车主", StandIn.rowText(list, 0, R.id.text_BtnNickName));
 		assertEquals(1, shadowOf(activity).getResultCode());
 	}
 
@@ -134,14 +132,14 @@ public class ParkContentTest {
 		details.findViewById(R.id.btn_OtherContent).performClick();
 		Intent intent = shadowOf(details).getNextStartedActivity();
 		final OtherContentActivity activity = Robolectric.buildActivity(OtherContentActivity.class, intent).setup().get();
-		assertEquals("入口位于福州市鼓楼区五四路128号", text(activity, R.id.text_EnterDesc));
+		assertEquals("入口位于福州市鼓楼区五四路128号", StandIn.text(activity, R.id.text_EnterDesc));
 		final ListView list = (ListView) activity.findViewById(R.id.list);
 		StandIn.await(() -> server.calls().stream().filter(c -> c.method.equals("getAroundShop")).count() == 3
 				&& list.getAdapter() != null && list.getAdapter().getCount() == 2);
-		assertEquals("五四路KTV", rowText(list, 0, R.id.text_Name));
+		assertEquals("五四路KTV", StandIn.rowText(list, 0, R.id.text_Name));
 
 		activity.findViewById(R.id.text_BtnCate).performClick();
-		assertEquals("鼓楼鱼丸店", rowText(list, 0, R.id.text_Name));
+		assertEquals("鼓楼鱼丸店", StandIn.rowText(list, 0, R.id.text_Name));
 		list.getAdapter().getView(0, null, list).findViewById(R.id.text_BtnContact).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
@@ -155,13 +153,13 @@ public class ParkContentTest {
 			return list.getAdapter().getView(0, null, list).findViewById(R.id.text_Name) != null;
 		});
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals("五四洗车行", rowText(list, 0, R.id.text_Name));
+		assertEquals("五四洗车行", StandIn.rowText(list, 0, R.id.text_Name));
 	}
 
 	private static ParkContentActivity open(String parkId) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParkContentActivity.class).putExtra("parkId", parkId);
 		final ParkContentActivity activity = Robolectric.buildActivity(ParkContentActivity.class, intent).setup().get();
-		StandIn.await(() -> text(activity, R.id.text_ParkName).length() > 0);
+		StandIn.await(() -> StandIn.text(activity, R.id.text_ParkName).length() > 0);
 		return activity;
 	}
 
@@ -172,13 +170,5 @@ public class ParkContentTest {
 			}
 		}
 		return false;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String rowText(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 }

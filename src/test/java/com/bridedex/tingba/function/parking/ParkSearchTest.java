@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -64,7 +63,7 @@ public class ParkSearchTest {
 
 		ParkSearchActivity again = open(false);
 		ListView history = (ListView) again.findViewById(R.id.corlist_SearchHistory);
-		assertEquals("仓山万达停车场", text(history, 0, R.id.text_ParkName));
+		assertEquals("仓山万达停车场", StandIn.rowText(history, 0, R.id.text_ParkName));
 		history.performItemClick(null, 0, 0);
 		assertEquals(160023, shadowOf(again).getResultCode());
 		assertEquals(119.2826, shadowOf(again).getResultIntent().getDoubleExtra("longitude", 0), 1e-9);
@@ -73,7 +72,7 @@ public class ParkSearchTest {
 		ListView cleared = (ListView) third.findViewById(R.id.corlist_SearchHistory);
 		cleared.getAdapter().getView(cleared.getAdapter().getCount() - 1, null, cleared).performClick();
 		assertEquals(1, cleared.getAdapter().getCount());
-		assertEquals("无搜索记录", text(cleared, 0, R.id.text));
+		assertEquals("无搜索记录", StandIn.rowText(cleared, 0, R.id.text));
 	}
 
 	@Test
@@ -130,9 +129,5 @@ public class ParkSearchTest {
 	private static CoordInfoBean chosen(ParkSearchActivity activity) {
 		assertEquals(160033, shadowOf(activity).getResultCode());
 		return (CoordInfoBean) shadowOf(activity).getResultIntent().getSerializableExtra("bean");
-	}
-
-	private static String text(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
 }

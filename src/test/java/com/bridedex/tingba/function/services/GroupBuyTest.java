@@ -53,15 +53,15 @@ public class GroupBuyTest {
 		Intent intent = new Intent().putExtra("groupId", "G02");
 		intent.setClassName("com.bridedex.tingba", GroupDetailActivity.class.getName());
 		final GroupDetailActivity activity = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
-		StandIn.await(() -> text(activity, R.id.text_EndTime_Second).length() > 0);
-		assertEquals("台江汽车美容精洗套餐", text(activity, R.id.text_GroupName));
-		assertEquals("21元", text(activity, R.id.text_Cost4Group));
-		assertEquals("9", text(activity, R.id.text_PeopleNum));
+		StandIn.await(() -> StandIn.text(activity, R.id.text_EndTime_Second).length() > 0);
+		assertEquals("台江汽车美容精洗套餐", StandIn.text(activity, R.id.text_GroupName));
+		assertEquals("21元", StandIn.text(activity, R.id.text_Cost4Group));
+		assertEquals("9", StandIn.text(activity, R.id.text_PeopleNum));
 		long left = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2030-12-31 23:59:59").getTime()
 				- System.currentTimeMillis()) / 1000L;
-		long shown = Long.parseLong(text(activity, R.id.text_EndTime_Hour)) * 3600
-				+ Long.parseLong(text(activity, R.id.text_EndTime_Minute)) * 60
-				+ Long.parseLong(text(activity, R.id.text_EndTime_Second));
+		long shown = Long.parseLong(StandIn.text(activity, R.id.text_EndTime_Hour)) * 3600
+				+ Long.parseLong(StandIn.text(activity, R.id.text_EndTime_Minute)) * 60
+				+ Long.parseLong(StandIn.text(activity, R.id.text_EndTime_Second));
 		assertTrue(Math.abs(left - shown) < 60);
 
 		activity.findViewById(R.id.text_BtnContactTa).performClick();
@@ -82,13 +82,13 @@ public class GroupBuyTest {
 		DialogFragment picker = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("begin_date");
 		((DatePicker) picker.getDialog().findViewById(R.id.date_picker_day)).updateDate(2026, 11, 20);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("2026年12月20日", text(form, R.id.text_BeginDate));
+		assertEquals("2026年12月20日", StandIn.text(form, R.id.text_BeginDate));
 		form.findViewById(R.id.layout_Deadline).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		picker = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("deadline_date");
 		picker.getDialog().findViewById(R.id.done).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(text(form, R.id.text_Deadline).endsWith("日"));
+		assertTrue(StandIn.text(form, R.id.text_Deadline).endsWith("日"));
 		assertTrue(picker instanceof DatePickerDialog);
 
 		form.findViewById(R.id.layout_ShopPhoto).performClick();
@@ -111,9 +111,5 @@ public class GroupBuyTest {
 		assertEquals(12401, shadowOf(shop).getResultCode());
 		assertEquals(2, shadowOf(shop).getResultIntent().getIntExtra("photoNumber", 0));
 		shadowOf(form).receiveResult(photos.intent, 12401, shadowOf(shop).getResultIntent());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

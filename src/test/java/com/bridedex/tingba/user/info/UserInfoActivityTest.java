@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,42 +36,42 @@ public class UserInfoActivityTest {
 
 	@Test
 	public void showsTheStoredAccount() {
-		assertEquals("老王", text(info, R.id.text_Nickname));
-		assertEquals("138****0001", text(info, R.id.text_BindPhone));
-		assertEquals("闽A", text(info, R.id.text_PlateHead));
-		assertEquals("B12345", text(info, R.id.text_PlateNum));
+		assertEquals("老王", StandIn.text(info, R.id.text_Nickname));
+		assertEquals("138****0001", StandIn.text(info, R.id.text_BindPhone));
+		assertEquals("闽A", StandIn.text(info, R.id.text_PlateHead));
+		assertEquals("B12345", StandIn.text(info, R.id.text_PlateNum));
 	}
 
 	@Test
 	public void changesNicknameAndPlate() throws Exception {
 		Activity nickname = open(R.id.btn_UpdateNickname);
-		type(nickname, R.id.edit_NickName, "老张");
+		StandIn.type(nickname, R.id.edit_NickName, "老张");
 		finishWithResult(nickname);
-		assertEquals("老张", text(info, R.id.text_Nickname));
+		assertEquals("老张", StandIn.text(info, R.id.text_Nickname));
 		assertEquals("老张", server.record("users", "bindPhone", "13800000001").getString("nickName"));
 
 		Activity plate = open(R.id.btn_UpdatePlate);
 		((Spinner) plate.findViewById(R.id.spinner_Plate)).setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
-		type(plate, R.id.edit_PlateNum, "D67890");
+		StandIn.type(plate, R.id.edit_PlateNum, "D67890");
 		finishWithResult(plate);
-		assertEquals("闽B", text(info, R.id.text_PlateHead));
-		assertEquals("D67890", text(info, R.id.text_PlateNum));
+		assertEquals("闽B", StandIn.text(info, R.id.text_PlateHead));
+		assertEquals("D67890", StandIn.text(info, R.id.text_PlateNum));
 		assertEquals("闽B-D67890", server.record("users", "bindPhone", "13800000001").getString("plate"));
 	}
 
 	@Test
 	public void changesPasswordOnlyWithTheRightOldOne() throws Exception {
 		final Activity password = open(R.id.btn_UpdatePsw);
-		type(password, R.id.edit_OldPassword, "000000");
-		type(password, R.id.edit_NewPassword, "abcdef");
-		type(password, R.id.edit_AgainPassword, "abcdef");
+		StandIn.type(password, R.id.edit_OldPassword, "000000");
+		StandIn.type(password, R.id.edit_NewPassword, "abcdef");
+		StandIn.type(password, R.id.edit_AgainPassword, "abcdef");
 		password.findViewById(R.id.btn_Commit).performClick();
 		StandIn.await(() -> server.calls().stream().anyMatch(c -> c.method.equals("reSetPwd")));
 		StandIn.await(() -> "原密码错误".equals(StandIn.lastToast()));
 		assertEquals(PasswordEncoder.encode("123456"), server.record("users", "bindPhone", "13800000001").getString("password"));
 
-		type(password, R.id.edit_OldPassword, "123456");
+		StandIn.type(password, R.id.edit_OldPassword, "123456");
 		finishWithResult(password);
 		assertEquals(PasswordEncoder.encode("abcdef"), server.record("users", "bindPhone", "13800000001").getString("password"));
 	}
@@ -83,10 +81,10 @@ public class UserInfoActivityTest {
 		final Activity phone = open(R.id.btn_UpdateBindPhone);
 		phone.findViewById(R.id.btn_GetVerificationCode).performClick();
 		StandIn.await(() -> server.lastSmsCode("13800000001") != null);
-		type(phone, R.id.edit_NewPhone, "13900000001");
-		type(phone, R.id.edit_VerificationCode, server.lastSmsCode("13800000001"));
+		StandIn.type(phone, R.id.edit_NewPhone, "13900000001");
+		StandIn.type(phone, R.id.edit_VerificationCode, server.lastSmsCode("13800000001"));
 		finishWithResult(phone);
-		assertEquals("139****0001", text(info, R.id.text_BindPhone));
+		assertEquals("139****0001", StandIn.text(info, R.id.text_BindPhone));
 		assertTrue(server.record("users", "bindPhone", "13900000001") != null);
 	}
 
@@ -113,13 +111,5 @@ public class UserInfoActivityTest {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +27,10 @@ public class ForgetPasswordTest {
 	public void codeThenNewPasswordReplacesTheOldOne() throws Exception {
 		Backend server = StandIn.server();
 		final ForgetPasswordActivity first = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
-		text(first, R.id.edit_UserName, "13800000002");
+		StandIn.type(first, R.id.edit_UserName, "13800000002");
 		first.findViewById(R.id.btn_GetVerificationCode).performClick();
 		StandIn.await(() -> server.lastSmsCode("13800000002") != null);
-		text(first, R.id.edit_VerificationCode, server.lastSmsCode("13800000002"));
+		StandIn.type(first, R.id.edit_VerificationCode, server.lastSmsCode("13800000002"));
 		first.findViewById(R.id.btn_Next).performClick();
 		StandIn.await(() -> shadowOf(first).peekNextStartedActivityForResult() != null);
 		Intent next = shadowOf(first).getNextStartedActivityForResult().intent;
@@ -39,17 +38,13 @@ public class ForgetPasswordTest {
 
 		final ForgetPswToUpdateActivity second = Robolectric.buildActivity(ForgetPswToUpdateActivity.class, next)
 				.setup().get();
-		text(second, R.id.edit_NewPassword, "newpass1");
-		text(second, R.id.edit_AgainPassword, "newpass1");
+		StandIn.type(second, R.id.edit_NewPassword, "newpass1");
+		StandIn.type(second, R.id.edit_AgainPassword, "newpass1");
 		second.findViewById(R.id.btn_Commit).performClick();
 		StandIn.await(() -> second.isFinishing());
 		assertEquals(14502, shadowOf(second).getResultCode());
 
 		assertTrue(JsonUtils.hasStatusAndIsZero(StandIn.get("login", "13800000002", PasswordEncoder.encode("newpass1"))));
 		assertEquals(-1, JsonUtils.getStatus(StandIn.get("login", "13800000002", PasswordEncoder.encode("654321"))));
-	}
-
-	private static void text(android.app.Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 }

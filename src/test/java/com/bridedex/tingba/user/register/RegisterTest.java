@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -43,19 +42,19 @@ public class RegisterTest {
 		StandIn.await(() -> slogan.getText().length() > 0);
 		assertEquals("已有2位车主加入停吧", slogan.getText().toString());
 
-		text(activity, R.id.edit_UserName, "13900000009");
+		StandIn.type(activity, R.id.edit_UserName, "13900000009");
 		final Button getCode = (Button) activity.findViewById(R.id.btn_GetVerificationCode);
 		getCode.performClick();
 		StandIn.await(() -> getCode.getText().toString().endsWith("秒后重试"));
 		String code = server.lastSmsCode("13900000009");
 		assertNotNull(code);
 
-		text(activity, R.id.edit_VerificationCode, code.equals("0000") ? "1111" : "0000");
+		StandIn.type(activity, R.id.edit_VerificationCode, code.equals("0000") ? "1111" : "0000");
 		activity.findViewById(R.id.btn_Next).performClick();
 		StandIn.await(() -> activity.findViewById(R.id.btn_Next).isEnabled());
 		assertEquals("验证码错误", StandIn.lastToast());
 
-		text(activity, R.id.edit_VerificationCode, code);
+		StandIn.type(activity, R.id.edit_VerificationCode, code);
 		activity.findViewById(R.id.btn_Next).performClick();
 		StandIn.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent next = shadowOf(activity).getNextStartedActivity();
@@ -74,18 +73,18 @@ public class RegisterTest {
 				.putExtra("verificationCode", code);
 		final WriteInfoActivity activity = Robolectric.buildActivity(WriteInfoActivity.class, intent).setup().get();
 
-		text(activity, R.id.edit_NickName, "新 司机");
+		StandIn.type(activity, R.id.edit_NickName, "新 司机");
 		((Spinner) activity.findViewById(R.id.spinner_Plate)).setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		text(activity, R.id.edit_PlateNum, "C12345");
-		text(activity, R.id.edit_Password, "abc 123");
-		text(activity, R.id.edit_PasswordAgain, "abc 123");
+		StandIn.type(activity, R.id.edit_PlateNum, "C12345");
+		StandIn.type(activity, R.id.edit_Password, "abc 123");
+		StandIn.type(activity, R.id.edit_PasswordAgain, "abc 123");
 		activity.findViewById(R.id.btn_Register).performClick();
 		assertEquals(app.getString(R.string.toast_activity_login_psw_has_kongge), StandIn.lastToast());
 		assertTrue(server.calls().stream().noneMatch(c -> c.method.equals("reg")));
 
-		text(activity, R.id.edit_Password, "abc123");
-		text(activity, R.id.edit_PasswordAgain, "abc123");
+		StandIn.type(activity, R.id.edit_Password, "abc123");
+		StandIn.type(activity, R.id.edit_PasswordAgain, "abc123");
 		activity.findViewById(R.id.btn_Register).performClick();
 		StandIn.await(() -> ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.text_RegisteredNumber) != null);
@@ -100,9 +99,5 @@ public class RegisterTest {
 		assertEquals(created.getString("userId"), app.getSharedPreferences("user", 0).getString("userId", null));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(activity.isFinishing());
-	}
-
-	private static void text(android.app.Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 }
