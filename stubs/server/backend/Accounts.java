@@ -51,9 +51,10 @@ class Accounts {
 			if (!codeMatches(phone, p.getString(6))) {
 				return Backend.reply(-1, "验证码错误");
 			}
-			JSONObject user = new JSONObject().put("userId", String.valueOf(server.nextId()))
+			String userId = String.valueOf(server.nextId());
+			JSONObject user = new JSONObject().put("userId", userId)
 					.put("bindPhone", phone).put("password", p.getString(2)).put("nickName", p.getString(3))
-					.put("plate", p.getString(4)).put("headUrl", "img/h/default.jpg").put("identity", 0)
+					.put("plate", p.getString(4)).put("headUrl", "img/h/" + userId + ".jpg").put("identity", 0)
 					.put("integral", 0);
 			users().put(user);
 			codes.remove(phone);

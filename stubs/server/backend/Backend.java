@@ -237,9 +237,15 @@ public class Backend {
 		}
 	}
 
-	private void downloadImg(HttpExchange exchange, String path) throws IOException {
+	private void downloadImg(HttpExchange exchange, String path) throws IOException, JSONException {
 		calls.add(new Call("downloadImg", new JSONArray().put(path)));
-		byte[] image = uploads.get(path);
+		byte[] image;
+		synchronized (this) {
+			image = uploads.get(path);
+			if (image == null && findUser("headUrl", String.valueOf(path)) != null) {
+				path = "img/h/default.jpg";
+			}
+		}
 		if (image == null && path != null && path.startsWith("img/") && !path.contains("..")) {
 			try {
 				image = resource(path);
@@ -255,8 +261,8 @@ public class Backend {
 	}
 
 	/**
-	 * The multipart upload of a head image (parts "file" and "id"): kept as that user's image at
-	 * img/h/<id>.jpg, which becomes the user's headUrl.
+	 * The multipart upload of a head image (parts "file" and "id"): served from then on at that
+	 * user's headUrl, which serves the default image until then.
 	 */
 	private synchronized JSONObject uploadHeadImg(HttpExchange exchange) throws IOException, JSONException {
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -280,9 +286,7 @@ public class Backend {
 		if (user == null || !parts.containsKey("file")) {
 			return reply(-1, "上传失败");
 		}
-		String path = "img/h/" + user.getString("userId") + ".jpg";
-		uploads.put(path, parts.get("file"));
-		user.put("headUrl", path);
+		uploads.put(user.getString("headUrl"), parts.get("file"));
 		return reply(0, "头像上传成功");
 	}
 

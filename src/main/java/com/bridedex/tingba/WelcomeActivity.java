@@ -28,7 +28,7 @@ public class WelcomeActivity extends BaseActivity{
     }
     
     /**
-     * Same 3 s delay, but shows GuideActivity while "GuideVersion_1" is unset (default true). It
+     * After a 3 s splash, shows GuideActivity while "GuideVersion_1" is unset (default true). It
      * then stores false, so later launches go to MainActivity.
      */
     public void guide() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -54,7 +55,8 @@ public class UserCenterTest {
 		StandIn.loginAs("13800000001", "123456");
 		StandIn.await(() -> "老王".equals(StandIn.text(center, R.id.text_Nickname)));
 		assertEquals("120", StandIn.text(center, R.id.text_IntegralNumber));
-		StandIn.await(() -> ((ImageView) center.findViewById(R.id.cirImg_HeadImg)).getDrawable() instanceof BitmapDrawable);
+		final Bitmap served = BitmapFactory.decodeStream(Backend.class.getResourceAsStream("img/h/default.jpg"));
+		StandIn.await(() -> head(center).sameAs(served));
 		center.findViewById(R.id.layout_MyCollect).performClick();
 		assertEquals(MyCollectActivity.class.getName(), next(center));
 		center.findViewById(R.id.layout_MyFootprint).performClick();
@@ -68,7 +70,7 @@ public class UserCenterTest {
 
 	@Test
 	public void newHeadImageGoesThroughTheCropAndIsUploaded() throws Exception {
-		Backend server = StandIn.server();
+		StandIn.server();
 		StandIn.loginAs("13800000001", "123456");
 		final UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		center.findViewById(R.id.cirImg_HeadImg).performClick();
@@ -85,8 +87,9 @@ public class UserCenterTest {
 		cropped.eraseColor(0xFF43A047);
 		shadowOf(center).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		StandIn.await(() -> "头像上传成功".equals(StandIn.lastToast()));
-		assertEquals("img/h/1.jpg", server.record("users", "userId", "1").getString("headUrl"));
-		assertEquals(cropped, ((BitmapDrawable) ((ImageView) center.findViewById(R.id.cirImg_HeadImg)).getDrawable()).getBitmap());
+		assertEquals(cropped, head(center));
+		final UserCenterActivity again = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		StandIn.await(() -> head(again).sameAs(cropped));
 	}
 
 	@Test
@@ -130,6 +133,10 @@ public class UserCenterTest {
 		MessageBoxActivity messages = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
 		messages.findViewById(R.id.btn_titlebar_right).performClick();
 		assertEquals("Hello Kitty!", StandIn.lastToast());
+	}
+
+	private static Bitmap head(Activity activity) {
+		return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.cirImg_HeadImg)).getDrawable()).getBitmap();
 	}
 
 	private static String next(Activity activity) {

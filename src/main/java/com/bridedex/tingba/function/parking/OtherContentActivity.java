@@ -301,7 +301,7 @@ public class OtherContentActivity extends BaseActivity {
 
 	/**
 	 * The position indexes the list that matches mCurrentType, so the tab must not change between
-	 * the click and its handling. In the car-service tab nothing is dialled.
+	 * the click and its handling.
 	 */
 	protected void btnContactInListOnClick(int position) {
 		if (TYPE_FOOD.equals(mCurrentType)) {
@@ -312,11 +312,14 @@ public class OtherContentActivity extends BaseActivity {
 			AppUtils.phoneTo(OtherContentActivity.this,
 					mArrRecreationShops.get(position).getTel());
 		}
+		if (TYPE_CAR_SERVICE.equals(mCurrentType)) {
+			AppUtils.phoneTo(OtherContentActivity.this,
+					mArrServiceShops.get(position).getTel());
+		}
 	}
 
 	/**
-	 * Sends a single-image URL list to TouchImageActivity under "URL". In the car-service tab the
-	 * list stays empty.
+	 * Sends a single-image URL list to TouchImageActivity under "URL".
 	 */
 	protected void btnImgInListOnClick(int position) {
 		Intent intent = new Intent(this, TouchImageActivity.class);
@@ -325,6 +328,8 @@ public class OtherContentActivity extends BaseActivity {
 			urls.add(mArrFoodShops.get(position).getImgUrl());
 		if (mCurrentType.equals(TYPE_RECREATION))
 			urls.add(mArrRecreationShops.get(position).getImgUrl());
+		if (mCurrentType.equals(TYPE_CAR_SERVICE))
+			urls.add(mArrServiceShops.get(position).getImgUrl());
 		intent.putExtra("URL", urls);
 		startActivity(intent);
 	}

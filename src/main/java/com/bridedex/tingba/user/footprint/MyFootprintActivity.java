@@ -214,6 +214,7 @@ public class MyFootprintActivity extends BaseActivity implements AdapterView.OnI
 					@Override
 					public void onSuccess(String t) {
 						Log.d(TAG, t);
+						mListContent.onBottomComplete();
 						if(!isBottom){
 							dismissLoadingDialog();
 						}
@@ -270,6 +271,7 @@ public class MyFootprintActivity extends BaseActivity implements AdapterView.OnI
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						Log.d(TAG, String.valueOf(strMsg));
+						mListContent.onBottomComplete();
 						dismissLoadingDialog();
 						if(!isBottom){
 							dismissLoadingDialog();

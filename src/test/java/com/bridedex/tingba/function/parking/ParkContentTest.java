@@ -154,6 +154,12 @@ public class ParkContentTest {
 		});
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("五四洗车行", StandIn.rowText(list, 0, R.id.text_Name));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.text_BtnContact).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("tel:059187600005", shadowOf(activity).getNextStartedActivity().getDataString());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.img_Pic).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("img/s/shop.jpg", shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("URL").get(0));
 	}
 
 	private static ParkContentActivity open(String parkId) throws Exception {

@@ -48,7 +48,13 @@ public class CollectAndFootprintTest {
 
 	@Test
 	public void footprintsByWeekMonthAndAllWithLoadMore() throws Exception {
-		StandIn.server();
+		Backend server = StandIn.server();
+		synchronized (server) {
+			for (int i = 10; i < 25; i++) {
+				server.data().getJSONArray("footprints")
+						.put(new JSONObject().put("userId", "1").put("parkId", "P001").put("datetime", "2014-10-" + i + " 09:00:00"));
+			}
+		}
 		StandIn.loginAs("13800000001", "123456");
 		final ParkContentActivity viewed = Robolectric.buildActivity(ParkContentActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ParkContentActivity.class).putExtra("parkId", "P005"))
@@ -61,7 +67,9 @@ public class CollectAndFootprintTest {
 		assertEquals("西湖公园停车场",
 				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text_ParkName)).getText().toString());
 		StandIn.loadMore(list);
-		StandIn.await(() -> StandIn.items(list) == 17);
+		StandIn.await(() -> StandIn.items(list) == 30);
+		StandIn.loadMore(list);
+		StandIn.await(() -> StandIn.items(list) == 32);
 
 		activity.findViewById(R.id.text_BtnWeek).performClick();
 		StandIn.await(() -> StandIn.items(list) == 1);
