@@ -6,7 +6,7 @@ package com.baidu.navisdk;
 public class BNaviPoint {
 
 	public enum CoordinateType {
-		BD09_MC, WGS84, GCJ02
+		BD09_MC
 	}
 
 	final double longitude;

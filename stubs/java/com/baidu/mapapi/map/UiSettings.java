@@ -5,9 +5,6 @@ package com.baidu.mapapi.map;
 
 public class UiSettings {
 
-	boolean compassEnabled = true;
-
 	public void setCompassEnabled(boolean enabled) {
-		compassEnabled = enabled;
 	}
 }

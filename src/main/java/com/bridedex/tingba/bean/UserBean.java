@@ -12,10 +12,6 @@ public class UserBean {
 	private int integral;
 	private String plate; // "<head>-<number>"
 
-	public String getUserId() {
-		return userId;
-	}
-
 	public void setUserId(String userId) {
 		this.userId = userId;
 	}
@@ -42,10 +38,6 @@ public class UserBean {
 
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
-	}
-
-	public int getIdentity() {
-		return identity;
 	}
 
 	public void setIdentity(int identity) {

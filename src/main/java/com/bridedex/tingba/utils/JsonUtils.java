@@ -186,7 +186,6 @@ public class JsonUtils {
         bean.setAddr(jsonGetString(item, "addr"));
         bean.setDatetime(jsonGetString(item, "datetime"));
         bean.setEndDatetime(jsonGetString(item, "endDatetime"));
-        bean.setDeadline(jsonGetString(item, "deadline"));
         bean.setMark(jsonGetString(item, "mark"));
         bean.setGroupDesc(jsonGetString(item, "groupDesc"));
         bean.setShopName(jsonGetString(item, "shopName"));
@@ -254,20 +253,9 @@ public class JsonUtils {
         bean.setTotalParkNum(jsonGetString(item, "totalParkNum"));
         bean.setMark(jsonGetString(item, "mark"));
         bean.setEnterDesc(jsonGetString(item, "enterDesc"));
-        bean.setHasOthersEnter(item.optInt("hasOthersEnter") == 1);
         bean.setLandmark(jsonGetString(item, "landmark"));
-        bean.setOpen(item.optInt("isOpen") == 1);
-        bean.setSetting(jsonGetString(item, "setting"));
-        bean.setCarPark(jsonGetString(item, "carPark"));
-        bean.setFree(jsonGetString(item, "free"));
-        bean.setHasMonth(item.optInt("hasMonth") == 1);
         bean.setSupply(jsonGetString(item, "supply"));
-        bean.setSecurityGuard(item.optInt("securityGuard") == 1);
-        bean.setManage(jsonGetString(item, "manage"));
-        bean.setContacts(jsonGetString(item, "contacts"));
         bean.setTel(jsonGetString(item, "tel"));
-        bean.setWantOrder(item.optInt("isWantOrder") == 1);
-        bean.setCooperateType(item.optString("cooperateType"));
         bean.setCollected(item.optInt("isCollected") == 1);
         return bean;
     }

@@ -5,7 +5,6 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -15,10 +14,9 @@ import com.bridedex.tingba.R;
 /**
  * A ListView with a pull-down refresh (isDropDownStyle: pulling the list down from its top calls
  * the OnDropDownListener until onDropDownComplete) and a "load more" footer (isOnBottomStyle:
- * a tap on the footer, or reaching the bottom with isAutoLoadOnBottom, calls the bottom listener
- * until onBottomComplete). The footer is not an item, so item positions are the adapter's.
+ * a tap on the footer calls the bottom listener until onBottomComplete). The footer is not an item, so item positions are the adapter's.
  */
-public class DropDownListView extends ListView implements AbsListView.OnScrollListener {
+public class DropDownListView extends ListView {
 
 	public interface OnDropDownListener {
 		void onDropDown();
@@ -26,7 +24,6 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 
 	private boolean isDropDownStyle;
 	private boolean isOnBottomStyle;
-	private boolean isAutoLoadOnBottom;
 	private boolean hasMore = true;
 	private boolean isDropDowning;
 	private boolean isOnBottomLoading;
@@ -43,7 +40,6 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.drop_down_list_attr);
 		isDropDownStyle = a.getBoolean(R.styleable.drop_down_list_attr_isDropDownStyle, false);
 		isOnBottomStyle = a.getBoolean(R.styleable.drop_down_list_attr_isOnBottomStyle, true);
-		isAutoLoadOnBottom = a.getBoolean(R.styleable.drop_down_list_attr_isAutoLoadOnBottom, false);
 		a.recycle();
 		footer = View.inflate(context, R.layout.drop_down_list_footer, null);
 		footerButton = (Button) footer.findViewById(R.id.drop_down_list_footer_button);
@@ -57,7 +53,6 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 		if (isOnBottomStyle) {
 			addFooterView(footer, null, false);
 		}
-		setOnScrollListener(this);
 	}
 
 	public void setOnDropDownListener(OnDropDownListener listener) {
@@ -136,16 +131,5 @@ public class DropDownListView extends ListView implements AbsListView.OnScrollLi
 			}
 		}
 		return super.onTouchEvent(event);
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (isAutoLoadOnBottom && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-			onBottom();
-		}
 	}
 }

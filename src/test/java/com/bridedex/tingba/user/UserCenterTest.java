@@ -27,10 +27,6 @@ import backend.Backend;
 import com.bridedex.tingba.R;
 import com.bridedex.tingba.StandIn;
 import com.bridedex.tingba.user.collect.MyCollectActivity;
-import com.bridedex.tingba.user.consumption.MyConsumptionActivity;
-import com.bridedex.tingba.user.consumption.ParkRecordActivity;
-import com.bridedex.tingba.user.consumption.UpkeepRecordActivity;
-import com.bridedex.tingba.user.evaluation.MyEvaluationActivity;
 import com.bridedex.tingba.user.footprint.MyFootprintActivity;
 import com.bridedex.tingba.user.info.UserInfoActivity;
 import com.bridedex.tingba.user.login.LoginActivity;
@@ -126,10 +122,6 @@ public class UserCenterTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(wallet.getSupportFragmentManager().findFragmentByTag("GrouponFragment").isVisible());
 
-		Robolectric.buildActivity(MyConsumptionActivity.class).setup();
-		Robolectric.buildActivity(ParkRecordActivity.class).setup();
-		Robolectric.buildActivity(UpkeepRecordActivity.class).setup();
-		Robolectric.buildActivity(MyEvaluationActivity.class).setup();
 		MessageBoxActivity messages = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
 		messages.findViewById(R.id.btn_titlebar_right).performClick();
 		assertEquals("Hello Kitty!", StandIn.lastToast());

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's MKOLUpdateElement: the download state of one city's offline
- * map (status 1 downloading, 2 waiting, 3 paused, 4 finished; size of serversize bytes so far).
+ * map (status 1 downloading, 3 paused, 4 finished; size of serversize bytes so far).
  */
 package com.baidu.mapapi.map.offline;
 
@@ -9,7 +9,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MKOLUpdateElement {
 
 	public static final int DOWNLOADING = 1;
-	public static final int WAITING = 2;
 	public static final int SUSPENDED = 3;
 	public static final int FINISHED = 4;
 

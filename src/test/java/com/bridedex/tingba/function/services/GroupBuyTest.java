@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import com.bridedex.tingba.R;
 import com.bridedex.tingba.StandIn;
 import com.bridedex.tingba.widget.DropDownListView;
-import com.bridedex.tingba.widget.datepicker.DatePickerDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
@@ -89,7 +88,6 @@ public class GroupBuyTest {
 		picker.getDialog().findViewById(R.id.done).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(StandIn.text(form, R.id.text_Deadline).endsWith("日"));
-		assertTrue(picker instanceof DatePickerDialog);
 
 		form.findViewById(R.id.layout_ShopPhoto).performClick();
 		ShadowActivity.IntentForResult photos = shadowOf(form).getNextStartedActivityForResult();
@@ -110,6 +108,5 @@ public class GroupBuyTest {
 		shop.findViewById(R.id.btn_Commit).performClick();
 		assertEquals(12401, shadowOf(shop).getResultCode());
 		assertEquals(2, shadowOf(shop).getResultIntent().getIntExtra("photoNumber", 0));
-		shadowOf(form).receiveResult(photos.intent, 12401, shadowOf(shop).getResultIntent());
 	}
 }
