@@ -14,7 +14,8 @@ import com.bridedex.tingba.R;
 /**
  * A ListView with a pull-down refresh (isDropDownStyle: pulling the list down from its top calls
  * the OnDropDownListener until onDropDownComplete) and a "load more" footer (isOnBottomStyle:
- * a tap on the footer calls the bottom listener until onBottomComplete). The footer is not an item, so item positions are the adapter's.
+ * a tap on the footer calls the bottom listener until onBottomComplete). The footer is not an
+ * item, so item positions are the adapter's.
  */
 public class DropDownListView extends ListView {
 
