@@ -181,7 +181,7 @@ public class EntranceMapActivity extends BaseMapActivity{
     class LocationFinishReceiver extends BroadcastReceiver{
     	@Override
     	public void onReceive(Context context, Intent intent) {
-    		if ("com.bridedex.tingba.location.finish".equals(intent.getAction())) {
+    		if (intent.getAction() == "com.bridedex.tingba.location.finish") {
     			mProgressBarLoc.setVisibility(View.GONE);
     			MapStatus ms = new MapStatus.Builder().target(new LatLng(getMyLocation().getLatitude(),getMyLocation().getLontitude())).overlook(-20).zoom(19).build();
     			mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(ms));

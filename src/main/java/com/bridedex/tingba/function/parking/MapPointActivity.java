@@ -171,7 +171,7 @@ public class MapPointActivity extends BaseMapActivity implements BaiduMap.OnMapC
     class LocationFinishReceiver extends BroadcastReceiver{
     	@Override
     	public void onReceive(Context context, Intent intent) {
-    		if ("com.bridedex.tingba.location.finish".equals(intent.getAction())) {
+    		if (intent.getAction() == "com.bridedex.tingba.location.finish") {
     			mProgressBarLoc.setVisibility(View.GONE);
     			mPointBean.setLatitude(intent.getDoubleExtra("latitude", getMyLocation().getLatitude()));
     			mPointBean.setLongitude(intent.getDoubleExtra("longitude", getMyLocation().getLontitude()));

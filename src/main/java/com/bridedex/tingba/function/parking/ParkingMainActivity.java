@@ -610,7 +610,7 @@ implements OnClickListener,OnMapClickListener,OnMapDrawFrameCallback, OnMarkerCl
 	{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("com.bridedex.tingba.location.finish".equals(intent.getAction()))
+			if (intent.getAction()=="com.bridedex.tingba.location.finish")
 			{
 				// In follow mode a new fix refetches only when it has moved past the zoom-based
 				// threshold. Otherwise this is the first fix: hide the spinner and load parks

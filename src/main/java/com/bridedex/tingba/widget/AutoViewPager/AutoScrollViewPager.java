@@ -32,6 +32,16 @@ public class AutoScrollViewPager extends ViewPager {
 
 	public AutoScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		try {
+			Field field = ViewPager.class.getDeclaredField("mScroller");
+			field.setAccessible(true);
+			Field interpolator = ViewPager.class.getDeclaredField("sInterpolator");
+			interpolator.setAccessible(true);
+			scroller = new DurationScroller(context, (Interpolator) interpolator.get(null));
+			field.set(this, scroller);
+		} catch (Exception e) {
+			// the pager keeps its own scroller and speed
+		}
 	}
 
 	public void setInterval(long interval) {
@@ -40,18 +50,8 @@ public class AutoScrollViewPager extends ViewPager {
 
 	/** Makes each slide take factor times its usual duration. */
 	public void setAutoScrollDurationFactor(double factor) {
-		try {
-			if (scroller == null) {
-				Field field = ViewPager.class.getDeclaredField("mScroller");
-				field.setAccessible(true);
-				Field interpolator = ViewPager.class.getDeclaredField("sInterpolator");
-				interpolator.setAccessible(true);
-				scroller = new DurationScroller(getContext(), (Interpolator) interpolator.get(null));
-				field.set(this, scroller);
-			}
+		if (scroller != null) {
 			scroller.factor = factor;
-		} catch (Exception e) {
-			// the pager keeps its own scroller and speed
 		}
 	}
 

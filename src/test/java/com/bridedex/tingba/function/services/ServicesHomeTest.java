@@ -33,7 +33,10 @@ public class ServicesHomeTest {
 		assertEquals(2, ((LinearLayout) activity.findViewById(R.id.layout_indicator)).getChildCount());
 		int first = pager.getCurrentItem();
 		assertEquals(0, first % 2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5600));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pager.computeScroll();
+		assertEquals(first * pager.getWidth(), pager.getScrollX());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
 		assertEquals(first + 1, pager.getCurrentItem());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
