@@ -59,6 +59,7 @@ public class Backend {
 	private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
 	private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, byte[]> uploads = new HashMap<>();
+	private final List<String> garbled = Collections.synchronizedList(new ArrayList<String>());
 	JSONObject seed;
 	private int lastId;
 	private final Accounts accounts = new Accounts(this);
@@ -109,6 +110,7 @@ public class Backend {
 		calls.clear();
 		log.clear();
 		uploads.clear();
+		garbled.clear();
 		accounts.clear();
 		lastId = 1000;
 	}
@@ -172,6 +174,11 @@ public class Backend {
 	}
 
 
+	/** From now until the next reset, that method is answered with a body that is not JSON. */
+	public void garble(String method) {
+		garbled.add(method);
+	}
+
 	/** The requests received so far, oldest first. */
 	public List<Call> calls() {
 		synchronized (calls) {
@@ -217,7 +224,12 @@ public class Backend {
 				} else {
 					param = msg.optJSONArray("param") == null ? new JSONArray() : msg.getJSONArray("param");
 				}
-				sendJson(exchange, dispatch(method, param));
+				if (garbled.contains(method)) {
+					calls.add(new Call(method, param));
+					send(exchange, 200, "text/html", "<html>busy</html>".getBytes(StandardCharsets.UTF_8));
+				} else {
+					sendJson(exchange, dispatch(method, param));
+				}
 			}
 		} catch (JSONException | IllegalArgumentException e) {
 			send(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));

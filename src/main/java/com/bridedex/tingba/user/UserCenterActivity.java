@@ -31,8 +31,8 @@ import com.bridedex.tingba.utils.net.AjaxRequestImage;
 import com.bridedex.tingba.widget.CircleImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -323,10 +323,12 @@ public class UserCenterActivity extends BaseActivity {
 						AppUtils.buildImgFileName());
 				FileOutputStream fos = new FileOutputStream(file);
 				headBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.close();
 
 				updateHeadImage();
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 				file = null;
+				ToastUtils.showToast(this, getString(R.string.toast_choose_photo_fail));
 			}
 		}
 	}
@@ -376,6 +378,8 @@ public class UserCenterActivity extends BaseActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastUtils.showToast(UserCenterActivity.this,
+											getString(R.string.toast_services_connect_fail));
 								}
 							}
 

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -121,6 +122,16 @@ public class UserCenterTest {
 		wallet.findViewById(R.id.btn_Groupon).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(wallet.getSupportFragmentManager().findFragmentByTag("GrouponFragment").isVisible());
+
+		wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().recreate().get();
+		wallet.findViewById(R.id.btn_Integral).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup tabs = (ViewGroup) wallet.findViewById(R.id.layout_Fragment);
+		int shown = 0;
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			shown += tabs.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, shown);
 
 		MessageBoxActivity messages = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
 		messages.findViewById(R.id.btn_titlebar_right).performClick();

@@ -247,9 +247,11 @@ public class MyFootprintActivity extends BaseActivity implements AdapterView.OnI
 		            		}
 		            		updateFootprintList();
 						} else if(JsonUtils.hasStatus(t) && JsonUtils.getStatus(t) == -2){	//-2代表未有更多内容
-							//加载更多没有数据
-							mListContent.setOnBottomStyle(false);
-							isAllFootprintHasMore = false;
+							//加载更多没有数据，只有“全部”有获取更多
+							if(TYPE_ALL.equals(type)){
+								mListContent.setOnBottomStyle(false);
+								isAllFootprintHasMore = false;
+							}
 							ToastUtils.showToast(MyFootprintActivity.this, "没有更多内容");
 							// The list is refreshed anyway so the current tab stays displayed
 							// after the toast.
@@ -272,7 +274,6 @@ public class MyFootprintActivity extends BaseActivity implements AdapterView.OnI
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						Log.d(TAG, String.valueOf(strMsg));
 						mListContent.onBottomComplete();
-						dismissLoadingDialog();
 						if(!isBottom){
 							dismissLoadingDialog();
 						}

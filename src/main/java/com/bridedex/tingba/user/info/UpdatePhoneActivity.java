@@ -51,6 +51,13 @@ public class UpdatePhoneActivity extends BaseActivity {
 		initUi();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 停止倒计时
+		mVerCodeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initUi() {
 		
 		mTextTitle.setText(getString(R.string.activity_register_titlebar));
@@ -99,6 +106,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 				if(jsonObj == null) {
 					ToastUtils.showToast(UpdatePhoneActivity.this, 
 							getString(R.string.toast_services_connect_fail));
+					mVerCodeHandler.obtainMessage(VERCODE_BTN_RESET).sendToTarget();
 					return ;
 				}
 				

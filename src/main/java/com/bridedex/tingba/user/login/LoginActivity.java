@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity{
 	
 	private RegisterSuccessReceiver mReceiver;
 	
-	// 标示为首次登陆,解决RemeberPsw的问题，若为true,则以"password"为key从sp中取密码并以此登录
+	// 标示为首次登陆,解决RemeberPsw的问题，若为true且密码未改动,则以"password"为key从sp中取密码并以此登录
 	boolean isFirstRemember=false;
 	
 	@Override
@@ -123,16 +123,17 @@ public class LoginActivity extends BaseActivity{
 			AppUtils.hideInputMethod(this);
 			setBtnLoginUnclickable();
 			String strPassword="";
-			if(isFirstRemember){
-				strPassword=mUserPreferences.getString("password", "");
+			// 记住的密码未被改动时，输入框中即是已包装的密码
+			if(isFirstRemember&&password.equals(mUserPreferences.getString("password", ""))){
+				strPassword=password;
 			}else{
 				strPassword=PasswordEncoder.encode(password);
 			}
 			
 			// 保存登录密码
-			if(isRememberPsw()&&!isFirstRemember){
+			if(mCboxRememberPsw.isChecked()){
 				SharedPreferences.Editor editor=mUserPreferences.edit();
-				editor.putString("password", PasswordEncoder.encode(password));
+				editor.putString("password", strPassword);
 				editor.commit();
 			}
 			

@@ -107,6 +107,8 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mReceiver);
+		// 停止倒计时
+		mVerCodeHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -199,9 +201,10 @@ public class RegisterActivity extends BaseActivity {
 	            			mVerCodeHandler.obtainMessage(VERCODE_BTN_RESET).sendToTarget();
 	            		}
 					}else{
-						// A reply that cannot be parsed shows a toast, and the button stays
-						// disabled.
+						// A reply that cannot be parsed shows a toast, and the button is enabled
+						// again.
 						ToastUtils.showToast(RegisterActivity.this, getString(R.string.toast_services_connect_fail));
+						mVerCodeHandler.obtainMessage(VERCODE_BTN_RESET).sendToTarget();
 					}
 	            }
 

@@ -78,6 +78,13 @@ public class WriteInfoActivity extends BaseActivity {
 		initUi();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 停止等待自动登录
+		mAutoLoginHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	
     @SuppressWarnings("unchecked")
 	private void initUi(){
@@ -182,6 +189,7 @@ public class WriteInfoActivity extends BaseActivity {
 					resetBtnRegister();
 				} else {
 					ToastUtils.showToast(WriteInfoActivity.this, getString(R.string.toast_services_connect_fail));
+					resetBtnRegister();
 				}
 			}
 
@@ -221,7 +229,7 @@ public class WriteInfoActivity extends BaseActivity {
 						sendBroadcast(intent);
 						
 						// The first check runs after 3000 ms, then every 1500 ms. It re-posts
-						// itself with no limit while isStateLogined is false.
+						// itself while isStateLogined is false, until the screen is destroyed.
 						mAutoLoginHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {

@@ -45,7 +45,8 @@ public class MyWalletActivity extends BaseFragmentActivity implements OnClickLis
 	private Map<String, Fragment> mMapFragments = new HashMap<String, Fragment>();
 	private FragmentManager mFragManager;
 	/**
-	 * Each tab's fragment is created once with the activity and reused on every switch.
+	 * Each tab's fragment is created once with the activity, or restored with it, and reused on
+	 * every switch.
 	 */
 	private IntegralFragment mFragmentIntegral = new IntegralFragment();
 	private GrouponFragment mFragmentGroupon = new GrouponFragment();
@@ -58,7 +59,21 @@ public class MyWalletActivity extends BaseFragmentActivity implements OnClickLis
 		setContentView(R.layout.activity_my_wallet);
 		
 		mFragManager = getSupportFragmentManager();
+		// 被系统重建时，用已恢复的Fragment代替新建的，以免同一Tab叠加两个
+		mFragmentIntegral = restored(TAG_FRAGMENT_INTEGRAL, mFragmentIntegral);
+		mFragmentGroupon = restored(TAG_FRAGMENT_GROUPON, mFragmentGroupon);
+		mFragmentVouchers = restored(TAG_FRAGMENT_VOUCHERS, mFragmentVouchers);
 		initUi();
+	}
+
+	@SuppressWarnings("unchecked")
+	private <T extends Fragment> T restored(String tag, T fragment) {
+		Fragment restored = mFragManager.findFragmentByTag(tag);
+		if (restored == null) {
+			return fragment;
+		}
+		mMapFragments.put(tag, restored);
+		return (T) restored;
 	}
 	
 	private void initUi(){

@@ -78,4 +78,24 @@ public class CollectAndFootprintTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals("P005", shadowOf(activity).getNextStartedActivity().getStringExtra("parkId"));
 	}
+
+	@Test
+	public void anEmptyWeekLeavesAllLoadingMore() throws Exception {
+		Backend server = StandIn.server();
+		synchronized (server) {
+			for (int i = 10; i < 30; i++) {
+				server.data().getJSONArray("footprints")
+						.put(new JSONObject().put("userId", "2").put("parkId", "P001").put("datetime", "2014-10-" + i + " 09:00:00"));
+			}
+		}
+		StandIn.loginAs("13800000002", "654321");
+		final MyFootprintActivity activity = Robolectric.buildActivity(MyFootprintActivity.class).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.dropDownListView);
+		StandIn.await(() -> StandIn.items(list) == 15);
+		activity.findViewById(R.id.text_BtnWeek).performClick();
+		StandIn.await(() -> "没有更多内容".equals(StandIn.lastToast()));
+		activity.findViewById(R.id.text_BtnAll).performClick();
+		assertEquals(15, StandIn.items(list));
+		assertEquals(1, list.getFooterViewsCount());
+	}
 }

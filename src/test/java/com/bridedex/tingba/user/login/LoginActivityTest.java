@@ -85,6 +85,18 @@ public class LoginActivityTest {
 		assertEquals("2", user.getString("userId", null));
 	}
 
+	@Test
+	public void rememberedPasswordThatIsEditedIsTheOneSent() throws Exception {
+		StandIn.server();
+		user.edit().putBoolean("isRememberPsw", true).putString("username", "13800000002")
+				.putString("password", PasswordEncoder.encode("old-password")).commit();
+		final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(activity, "13800000002", "654321");
+		activity.findViewById(R.id.btn_Login).performClick();
+		StandIn.await(() -> activity.isFinishing());
+		assertEquals(PasswordEncoder.encode("654321"), user.getString("password", null));
+	}
+
 	private static void type(LoginActivity activity, String phone, String password) {
 		((EditText) activity.findViewById(R.id.edit_UserName)).setText(phone);
 		((EditText) activity.findViewById(R.id.edit_Password)).setText(password);

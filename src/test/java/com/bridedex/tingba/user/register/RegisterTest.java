@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
@@ -64,6 +65,16 @@ public class RegisterTest {
 	}
 
 	@Test
+	public void unreadableCodeReplyLetsTheCodeBeAskedAgain() throws Exception {
+		StandIn.server().garble("buildRand4Reg");
+		final RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		StandIn.type(activity, R.id.edit_UserName, "13900000009");
+		activity.findViewById(R.id.btn_GetVerificationCode).performClick();
+		StandIn.await(() -> activity.findViewById(R.id.btn_GetVerificationCode).isEnabled());
+		assertEquals(app.getString(R.string.toast_services_connect_fail), StandIn.lastToast());
+	}
+
+	@Test
 	public void stepTwoCreatesTheAccountAndLogsIn() throws Exception {
 		Backend server = StandIn.server();
 		StandIn.post("buildRand4Reg", "13900000009");
@@ -99,5 +110,23 @@ public class RegisterTest {
 		assertEquals(created.getString("userId"), app.getSharedPreferences("user", 0).getString("userId", null));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void leavingBeforeTheLoginStopsWaitingForIt() throws Exception {
+		Backend server = StandIn.server();
+		server.garble("login");
+		StandIn.post("buildRand4Reg", "13900000009");
+		Intent intent = new Intent(app, WriteInfoActivity.class).putExtra("phone", "13900000009")
+				.putExtra("verificationCode", server.lastSmsCode("13900000009"));
+		ActivityController<WriteInfoActivity> screen = Robolectric.buildActivity(WriteInfoActivity.class, intent).setup();
+		StandIn.type(screen.get(), R.id.edit_NickName, "新司机");
+		StandIn.type(screen.get(), R.id.edit_Password, "abc123");
+		StandIn.type(screen.get(), R.id.edit_PasswordAgain, "abc123");
+		screen.get().findViewById(R.id.btn_Register).performClick();
+		StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }

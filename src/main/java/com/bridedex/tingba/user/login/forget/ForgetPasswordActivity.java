@@ -65,6 +65,13 @@ public class ForgetPasswordActivity extends BaseActivity {
 		setContentView(R.layout.activity_forget_password);
 		initUi();	
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 停止倒计时
+		mVerCodeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	/**
 	 * 初始化 UI
 	 */
@@ -116,6 +123,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 						}
 					} else { // 连接不上服务器
 						ToastUtils.showToast(ForgetPasswordActivity.this, getString(R.string.toast_services_connect_fail));
+						mVerCodeHandler.obtainMessage(VERCODE_BTN_RESET).sendToTarget();
 					}
 				}
 				
