@@ -96,11 +96,14 @@ public class DriverServiceListAdapter extends BaseAdapter implements View.OnClic
 		return convertView;
 	}
 
-	// 把价格拆成数字部分和单位部分
+	// 把价格拆成数字部分和单位部分：第一个数（可带小数点）为数字，其余为单位
 	private String[] getNumAndUnit(String price) {
-		Matcher m = Pattern.compile("[^0-9]").matcher(price);
-		String num = m.replaceAll("").trim();
-		String unit = price.replaceAll(num, "").trim();
+		Matcher m = Pattern.compile("[0-9]+(\\.[0-9]+)?").matcher(price);
+		if (!m.find()) {
+			return new String[] { "", price.trim() };
+		}
+		String num = m.group();
+		String unit = (price.substring(0, m.start()) + price.substring(m.end())).trim();
 		return new String[] { num, unit };
 	}
 

@@ -115,6 +115,10 @@ public class BusinessBeginGroupActivity extends BaseFragmentActivity implements 
 			startActivityForResult(
 					new Intent(this, ShopPhotoActivity.class), SHOP_PHOTO_REQUEST_CODE);
 			break;
+		case R.id.layout_BusinessLicense:
+			startActivityForResult(
+					new Intent(this, ShopPhotoActivity.class), BUSINESS_LICENSE_REQUEST_CODE);
+			break;
 		case R.id.layout_BeginDate:
 			mDatePickerDialog.show(getSupportFragmentManager(), BEGIN_TAG);
 			break;
@@ -142,6 +146,9 @@ public class BusinessBeginGroupActivity extends BaseFragmentActivity implements 
 	 */
 	private void btnCommitOnClick()
 	{
+		mProvince = selected(mSpinnerProvince);
+		mCity = selected(mSpinnerCity);
+		mArea = selected(mSpinnerArea);
 		if( isNull( mCeditShopName.getText().toString().trim() ) ){
 			ToastUtils.showToast(this, "请输入门店名称");
 		}else if( isNull(mProvince) ){
@@ -189,12 +196,17 @@ public class BusinessBeginGroupActivity extends BaseFragmentActivity implements 
 		return ( string==null || "".equals(string) );
 	}
 
+	/** 下拉框当前所选的文字，未选时为null */
+	private String selected(Spinner spinner){
+		return spinner.getSelectedItem() == null ? null : spinner.getSelectedItem().toString();
+	}
+
 	/**
-	 * These start null, so their checks fail until a value is assigned.
+	 * These are taken from the spinners on each commit; an empty spinner leaves them null.
 	 */
 	private String mProvince=null, mCity=null, mArea=null;
 	/**
-	 * hasShopPhoto becomes true only when ShopPhotoActivity returns result code 12401.
+	 * Each becomes true only when its ShopPhotoActivity returns result code 12401.
 	 */
 	private boolean hasShopPhoto=false,hasBusinessLicense=false;
 	private String mBeginDate=null,mEndDate=null,mDeadlineDate=null;
@@ -213,8 +225,7 @@ public class BusinessBeginGroupActivity extends BaseFragmentActivity implements 
 			new File(Cons.FILE_PATH.GROUPON, "SHOPPHOTO4.JPG")
 	};
 	/**
-	 * Every accepted shop-photo result appends the first photoNumber files. Nothing in this class
-	 * removes entries.
+	 * Every accepted shop-photo result replaces the list with the first photoNumber files.
 	 */
 	private ArrayList<File> mArrShopPhotos = new ArrayList<File>();
 
@@ -231,9 +242,15 @@ public class BusinessBeginGroupActivity extends BaseFragmentActivity implements 
 				if(resultCode==12401){
 					hasShopPhoto=true;
 					int photoNumber = data.getIntExtra("photoNumber", 1);
+					mArrShopPhotos.clear();
 					for(int i=0; i<photoNumber; i++){
 						mArrShopPhotos.add(mShopPhotos[i]);
 					}
+				}
+				break;
+			case BUSINESS_LICENSE_REQUEST_CODE:
+				if(resultCode==12401){
+					hasBusinessLicense=true;
 				}
 				break;
 			default:

@@ -344,8 +344,10 @@ public class GroupDetailActivity extends BaseActivity {
 	 * 联系TA
 	 */
 	public void btnContactTaOnClick(View view) {
-		// mGroupInfo is set only after a successful load.
-		AppUtils.phoneTo(this, mGroupInfo.getTel());
+		// mGroupInfo is set only after a successful load; until then there is no number to call.
+		if (mGroupInfo != null) {
+			AppUtils.phoneTo(this, mGroupInfo.getTel());
+		}
 	}
 
 }

@@ -162,9 +162,12 @@ public class ServicesMainActivity extends BaseActivity {
 							getString(R.string.toast_services_connect_fail));
 				} else {
 					mAdBeans = JsonUtils.getAdImgUrlFromJson(jsonResult);
-					// With zero ads no download runs, the handler never fires and the progress bar
-					// stays visible.
+					// With zero ads no download runs, so the handler is sent at once to hide the
+					// progress bar.
 					final int size = mAdBeans.size();
+					if (size == 0) {
+						mShowAdPagerHandler.sendEmptyMessage(0);
+					}
 					Log.d(TAG, "size:"+size);
 					for (int i = 0; i < mAdBeans.size(); i++) {
 						// The tag is i+1, so keys run 1..size.

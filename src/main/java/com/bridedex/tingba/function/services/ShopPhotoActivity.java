@@ -26,8 +26,9 @@ import com.bridedex.tingba.utils.PopupUtils;
 import com.bridedex.tingba.utils.ToastUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -108,6 +109,18 @@ public class ShopPhotoActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shop_photo);
 		initUi();
+		// 拍照期间本页被系统回收时，取回照片要写入的文件
+		if (savedInstanceState != null && savedInstanceState.getString("cacheFile") != null) {
+			mCacheFile = new File(savedInstanceState.getString("cacheFile"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mCacheFile != null) {
+			outState.putString("cacheFile", mCacheFile.getPath());
+		}
 	}
 
     private void initUi(){
@@ -262,6 +275,7 @@ public class ShopPhotoActivity extends BaseActivity{
                 FileOutputStream fos = new FileOutputStream(mCacheFile);
                 newbitMap
                     .compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.close();
             }
 
             // The target slot is found only by comparing paths with the four slot files. The cache
@@ -272,38 +286,43 @@ public class ShopPhotoActivity extends BaseActivity{
                     .getPath()));
                 mImgClear1.setVisibility(View.VISIBLE);
 
+                mFinishPhotoNum += isPhoto1Finish ? 0 : 1;
                 isPhoto1Finish = true;
-                mFinishPhotoNum++;
             }
             if(mCacheFile.getPath().equals(mImgFile2.getPath())){
                 mImgPhoto2.setImageBitmap(BitmapUtils.decodeSampledBitmap(mCacheFile
                     .getPath()));
                 mImgClear2.setVisibility(View.VISIBLE);
 
+                mFinishPhotoNum += isPhoto2Finish ? 0 : 1;
                 isPhoto2Finish = true;
-                mFinishPhotoNum++;
             }
             if(mCacheFile.getPath().equals(mImgFile3.getPath())){
                 mImgPhoto3.setImageBitmap(BitmapUtils.decodeSampledBitmap(mCacheFile
                     .getPath()));
                 mImgClear3.setVisibility(View.VISIBLE);
 
+                mFinishPhotoNum += isPhoto3Finish ? 0 : 1;
                 isPhoto3Finish = true;
-                mFinishPhotoNum++;
             }
             if(mCacheFile.getPath().equals(mImgFile4.getPath())){
                 mImgPhoto4.setImageBitmap(BitmapUtils.decodeSampledBitmap(mCacheFile
                     .getPath()));
                 mImgClear4.setVisibility(View.VISIBLE);
 
+                mFinishPhotoNum += isPhoto4Finish ? 0 : 1;
                 isPhoto4Finish = true;
-                mFinishPhotoNum++;
             }
         }catch (Exception e){
             Log.e(TAG, "getImageToView():");
             e.printStackTrace();
-            // After a failure the cache file is dropped. Each new camera or gallery request calls
+            ToastUtils.showToast(this, getString(R.string.toast_choose_photo_fail));
+            // After a failure the cache file is dropped, and its half-written file deleted so that
+            // it is not restored as a finished photo. Each new camera or gallery request calls
             // initCacheFile again before starting.
+            if (mCacheFile != null) {
+                mCacheFile.delete();
+            }
             mCacheFile = null;
         }
     }
@@ -314,9 +333,10 @@ public class ShopPhotoActivity extends BaseActivity{
     private Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                .openInputStream(uri));
-        } catch (FileNotFoundException e) {
+            InputStream in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

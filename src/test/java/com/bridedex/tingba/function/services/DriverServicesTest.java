@@ -48,12 +48,17 @@ public class DriverServicesTest {
 
 	@Test
 	public void roadRescueListsTheRescueCompanies() throws Exception {
-		StandIn.server();
+		Backend server = StandIn.server();
+		synchronized (server) {
+			server.data().getJSONArray("drivings").getJSONObject(20).put("price", "19.5元/10公里");
+		}
 		final RoadRescueActivity activity = Robolectric.buildActivity(RoadRescueActivity.class).setup().get();
 		final DropDownListView list = (DropDownListView) activity.findViewById(R.id.dropDownListView);
 		StandIn.await(() -> StandIn.items(list) == 3);
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals("榕城急救救援", name(list, 0));
+		assertEquals("19.5", StandIn.rowText(list, 0, R.id.text_PriceNum));
+		assertEquals("元/10公里", StandIn.rowText(list, 0, R.id.text_PriceUnit));
 		assertEquals("R", clickRow(activity, list, 0).getStringExtra("tag"));
 	}
 

@@ -1,6 +1,7 @@
 package com.bridedex.tingba.function.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.bridedex.tingba.R;
@@ -68,6 +70,17 @@ public class GroupBuyTest {
 	}
 
 	@Test
+	public void contactBeforeTheGroupLoadsDialsNothing() throws Exception {
+		StandIn.server().garble("getGroupInfo");
+		Intent intent = new Intent().putExtra("groupId", "G02");
+		intent.setClassName("com.bridedex.tingba", GroupDetailActivity.class.getName());
+		final GroupDetailActivity activity = Robolectric.buildActivity(GroupDetailActivity.class, intent).setup().get();
+		StandIn.await(() -> activity.getString(R.string.toast_services_connect_fail).equals(StandIn.lastToast()));
+		activity.findViewById(R.id.text_BtnContactTa).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void merchantFormCountsShopPhotosFillsDatesAndChecksFields() throws Exception {
 		BusinessBeginGroupActivity form = Robolectric.buildActivity(BusinessBeginGroupActivity.class).setup().get();
 		form.findViewById(R.id.btn_Commit).performClick();
@@ -91,7 +104,8 @@ public class GroupBuyTest {
 
 		form.findViewById(R.id.layout_ShopPhoto).performClick();
 		ShadowActivity.IntentForResult photos = shadowOf(form).getNextStartedActivityForResult();
-		ShopPhotoActivity shop = Robolectric.buildActivity(ShopPhotoActivity.class, photos.intent).setup().get();
+		ActivityController<ShopPhotoActivity> screen = Robolectric.buildActivity(ShopPhotoActivity.class, photos.intent).setup();
+		ShopPhotoActivity shop = screen.get();
 		for (int slot : new int[] { R.id.img_1, R.id.img_2 }) {
 			shop.findViewById(slot).performClick();
 			shadowOf(shop.getApplication()).getLatestPopupWindow().getContentView()
@@ -103,10 +117,20 @@ public class GroupBuyTest {
 			FileOutputStream stream = new FileOutputStream(out);
 			Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, stream);
 			stream.close();
-			shadowOf(shop).receiveResult(camera.intent, Activity.RESULT_OK, null);
+			if (slot == R.id.img_2) {
+				// the system reclaims the page while the camera is open
+				shop = screen.recreate().get();
+				shadowOf(shop).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+			} else {
+				shadowOf(shop).receiveResult(camera.intent, Activity.RESULT_OK, null);
+			}
 		}
 		shop.findViewById(R.id.btn_Commit).performClick();
 		assertEquals(12401, shadowOf(shop).getResultCode());
 		assertEquals(2, shadowOf(shop).getResultIntent().getIntExtra("photoNumber", 0));
+
+		form.findViewById(R.id.layout_BusinessLicense).performClick();
+		assertEquals(ShopPhotoActivity.class.getName(),
+				shadowOf(form).getNextStartedActivityForResult().intent.getComponent().getClassName());
 	}
 }
