@@ -52,6 +52,8 @@ public class Backend {
 	private static final Pattern ACTION = Pattern
 			.compile("^/(app|parkapp|portal|service|51tingba)/m/(CallAction|UploadAction)!(\\w+)\\.action$");
 
+	private static final byte[] BUSY = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
+
 	private static Backend instance;
 
 	private final HttpServer server;
@@ -174,7 +176,10 @@ public class Backend {
 	}
 
 
-	/** From now until the next reset, that method is answered with a body that is not JSON. */
+	/**
+	 * From now until the next reset, that method is answered with a body that is not JSON, or
+	 * "downloadImg" with an empty image.
+	 */
 	public void garble(String method) {
 		garbled.add(method);
 	}
@@ -210,12 +215,14 @@ public class Backend {
 				send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			} else if (m.group(3).equals("uploadHeadImg")) {
 				sendJson(exchange, uploadHeadImg(exchange));
+			} else if (m.group(3).equals("downloadImg") && garbled.contains("downloadImg")) {
+				send(exchange, 200, "image/jpeg", new byte[0]);
 			} else if (m.group(3).equals("downloadImg")) {
 				downloadImg(exchange, rawParam(query, "path"));
 			} else {
 				String method;
 				JSONArray param;
-				JSONObject msg = new JSONObject(new String(Base64.getDecoder().decode(rawParam(query, "msg")),
+				JSONObject msg = new JSONObject(new String(Base64.getDecoder().decode(URLDecoder.decode(rawParam(query, "msg"), "UTF-8")),
 						StandardCharsets.UTF_8));
 				method = msg.getString("method");
 				if (m.group(3).equals("post")) {
@@ -226,7 +233,7 @@ public class Backend {
 				}
 				if (garbled.contains(method)) {
 					calls.add(new Call(method, param));
-					send(exchange, 200, "text/html", "<html>busy</html>".getBytes(StandardCharsets.UTF_8));
+					send(exchange, 200, "text/html", BUSY);
 				} else {
 					sendJson(exchange, dispatch(method, param));
 				}

@@ -49,6 +49,10 @@ public class GuideActivity extends BaseActivity {
                 mArrViews.add(v);
                 initViewPager();
             }
+            // The first page gets no onPageSelected, so a guide of one page selects it here.
+            if (mViewPager != null) {
+                ((MyPagerAdapterAndListener) mViewPager.getAdapter()).onPageSelected(mViewPager.getCurrentItem());
+            }
         } else {
             startActivity(new Intent(this, MainActivity.class));
             finish();

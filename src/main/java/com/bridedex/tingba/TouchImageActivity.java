@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.bridedex.tingba.base.BaseActivity;
+import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.utils.net.AjaxRequestImage;
 import com.bridedex.tingba.utils.net.AjaxRequestImage.AjaxCallBack2;
 import com.bridedex.tingba.widget.TouchImageView;
@@ -62,20 +63,23 @@ public class TouchImageActivity extends BaseActivity implements OnClickListener 
 				
 				// The view is added to the list right away, so page order follows the URL list
 				// whatever order downloads finish in. Each successful download refreshes the
-				// adapter and jumps back to currentPosition.
+				// adapter; only the first one, which attaches it, jumps to currentPosition.
 				new AjaxRequestImage().ajaxRequestImage(this, 0, "http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path=" + url, 
 						mBaseFinalBitmap, new AjaxCallBack2() {
 					
 					@Override
 					public void onSuccess(Bitmap t, Object tag) {
 						imageView.setImageBitmap(t);
+						boolean isFirst = adapter == null;
 						updateAdapter();
-		            	pager.setCurrentItem(currentPosition);
+						if (isFirst) {
+			            	pager.setCurrentItem(currentPosition);
+						}
 					}
 					
 					@Override
 					public void onFail(Object tag) {
-						
+						ToastUtils.showToast(TouchImageActivity.this, getString(R.string.toast_services_connect_fail));
 					}
 				});
 				

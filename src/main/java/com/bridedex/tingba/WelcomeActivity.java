@@ -13,6 +13,7 @@ import com.bridedex.tingba.utils.AssetsUtils;
 public class WelcomeActivity extends BaseActivity{
     public static final String TAG = "WelcomeActivity";
     SharedPreferences mSpre;// 申请SharedPreferences对象
+    private final Handler mHandler = new Handler();
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class WelcomeActivity extends BaseActivity{
     public void guide() {
         mSpre = getSharedPreferences("isFirstUse", 0);// 申请SharedPreferences对象
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             public void run() {
             	Intent intent;
             	if (mSpre.getBoolean("GuideVersion_1", true)) {
@@ -56,5 +57,12 @@ public class WelcomeActivity extends BaseActivity{
             }
 
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 闪屏期间离开时不再打开下一页
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -3,9 +3,11 @@ package com.bridedex.tingba;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -42,6 +44,23 @@ public class TouchImageActivityTest {
 
 		image(pager, 0).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void laterDownloadsLeaveThePageTheUserSwipedTo() throws Exception {
+		StandIn.server();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TouchImageActivity.class);
+		intent.putStringArrayListExtra("URL",
+				new ArrayList<String>(Arrays.asList("img/p/park1.jpg", "img/p/park2.jpg", "img/ad/ad1.jpg")));
+		TouchImageActivity activity = Robolectric.buildActivity(TouchImageActivity.class, intent).setup().get();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		Thread.sleep(1500); // the three downloads end and post their results to the main looper
+		while (pager.getAdapter() == null) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		pager.setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, pager.getCurrentItem());
 	}
 
 	@Test

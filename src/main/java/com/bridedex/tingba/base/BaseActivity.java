@@ -126,7 +126,7 @@ public class BaseActivity extends FinalActivity {
 		try {
 			DialogUtils.showLoadingDialog(this);
 		} catch (Exception e) {
-			Log.w(TAG, e.getMessage().toString());
+			Log.w(TAG, String.valueOf(e));
 		}
 	}
 
@@ -135,7 +135,7 @@ public class BaseActivity extends FinalActivity {
 		try {
 			DialogUtils.showLoadingDialog(this, content);
 		} catch (Exception e) {
-			Log.w(TAG, e.getMessage().toString());
+			Log.w(TAG, String.valueOf(e));
 		}
 	}
 
@@ -144,7 +144,7 @@ public class BaseActivity extends FinalActivity {
 		try {
 			DialogUtils.dismissLoadingDialog();
 		} catch (Exception e) {
-			Log.w(TAG, e.getMessage().toString());
+			Log.w(TAG, String.valueOf(e));
 		}
 	}
 

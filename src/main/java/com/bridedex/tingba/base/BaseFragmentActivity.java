@@ -107,7 +107,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		try {
 			DialogUtils.showLoadingDialog(this);
 		} catch (Exception e) {
-			Log.w(TAG, e.getMessage().toString());
+			Log.w(TAG, String.valueOf(e));
 		}
 	}
 
@@ -116,7 +116,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		try {
 			DialogUtils.showLoadingDialog(this, content);
 		} catch (Exception e) {
-			Log.w(TAG, e.getMessage().toString());
+			Log.w(TAG, String.valueOf(e));
 		}
 	}
 
@@ -125,7 +125,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		try {
 			DialogUtils.dismissLoadingDialog();
 		} catch (Exception e) {
-			Log.w(TAG, e.getMessage().toString());
+			Log.w(TAG, String.valueOf(e));
 		}
 	}
 

@@ -29,6 +29,7 @@ public class AssetsUtils {
             } else {
                 target.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeStream(stream)));
             }
+            stream.close();
         } catch (IOException e) {
             Log.w(TAG, "viewSetImage(): " + e.getMessage().toString());
         }

@@ -1,5 +1,6 @@
 package com.bridedex.tingba.utils;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
@@ -30,7 +31,8 @@ public class UrlUtils {
         stringBuilder.append("http://203.0.113.10:8081/app/");
         stringBuilder.append("m/CallAction!call.action");
         stringBuilder.append("?msg=");
-        stringBuilder.append(jsonRequest);
+        // Base64 may hold +, / and =, which a query must carry escaped.
+        stringBuilder.append(Uri.encode(jsonRequest));
         Log.d(TAG, "buildUrl() -- reqeustURL -- " + stringBuilder.toString());
         return stringBuilder.toString();
     }
@@ -55,7 +57,7 @@ public class UrlUtils {
             stringBuilder.append("http://203.0.113.10:8081/app/");
             stringBuilder.append("m/CallAction!post.action");
             stringBuilder.append("?msg=");
-            stringBuilder.append(Secret_Base64Utils.encode(obtionJsonByMethod(methodName).getBytes()));
+            stringBuilder.append(URLEncoder.encode(Secret_Base64Utils.encode(obtionJsonByMethod(methodName).getBytes()), "UTF-8"));
             stringBuilder.append("&param=");
             stringBuilder.append(URLEncoder.encode(jsonArray.toString(), "UTF-8"));
             reqeustURL = stringBuilder.toString();

@@ -39,12 +39,12 @@ public class FeedbackActivityTest {
 		type(again, "停车场价格不准", " ");
 		again.findViewById(R.id.btn_Commit).performClick();
 		assertEquals(again.getString(R.string.activity_feedback_edit_contact_hint), StandIn.lastToast());
-		type(again, "停车场价格不准", "13800000001");
+		type(again, "价格10元太贵", "13800000001"); // its request's Base64 holds a "+"
 		again.findViewById(R.id.btn_Commit).performClick();
 		StandIn.await(() -> again.isFinishing());
 		JSONObject stored = server.data().getJSONArray("feedbacks").getJSONObject(0);
 		assertEquals("1", stored.getString("userId"));
-		assertEquals("停车场价格不准", stored.getString("text"));
+		assertEquals("价格10元太贵", stored.getString("text"));
 		assertTrue(StandIn.lastToast().startsWith("提交成功"));
 	}
 

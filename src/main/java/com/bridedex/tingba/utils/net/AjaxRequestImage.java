@@ -51,6 +51,8 @@ public class AjaxRequestImage {
 		String url;
 		AjaxCallBack2 ajaxCallBack;
 		Bitmap response = null;
+		// 每个请求在创建时记下自己的tag，同一实例的后续请求不会改变它
+		Object tag = AjaxRequestImage.this.tag;
 
 		public AjaxImageRequest(Context context, String url,
 				AjaxCallBack2 ajaxCallBack2) {
@@ -92,9 +94,12 @@ public class AjaxRequestImage {
 							.openConnection();
 					httpConnection.setConnectTimeout(15 * 1000);
 					httpConnection.setReadTimeout(15 * 1000);
-					// Any exception thrown while fetching or decoding ends in onFail, posted to
-					// the handler thread.
+					// Any exception thrown while fetching or decoding, or bytes that do not decode,
+					// end in onFail, posted to the handler thread.
 					response = getBitmapFromUrl(url);
+					if (response == null) {
+						throw new IOException("not an image: " + url);
+					}
 					netHandler.post(new Runnable() {
 
 						@Override
@@ -148,9 +153,12 @@ public class AjaxRequestImage {
 				.openConnection();
 		connection.setRequestMethod("GET");
 		connection.setConnectTimeout(5000);
+		connection.setReadTimeout(15 * 1000);
 		int statusCode = connection.getResponseCode();
 		if (statusCode == HttpURLConnection.HTTP_OK) {
 			inputstream = connection.getInputStream();
+		} else {
+			connection.disconnect();
 		}
 		return inputstream;
 	}
@@ -159,11 +167,14 @@ public class AjaxRequestImage {
 		byte[] buffer = new byte[4096];
 		int len = 0;
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		while ((len = inputStream.read(buffer)) != -1) {
-			bos.write(buffer, 0, len);
+		try {
+			while ((len = inputStream.read(buffer)) != -1) {
+				bos.write(buffer, 0, len);
+			}
+		} finally {
+			inputStream.close();
 		}
 		bos.close();
-		inputStream.close();
 		return bos.toByteArray();
 	}
 
@@ -194,10 +205,15 @@ public class AjaxRequestImage {
 			try {
 				file.createNewFile();
 				FileOutputStream fos = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 不留下写了一半的文件，以免以后一直读到坏图
+				file.delete();
 			}
 		}
 	}

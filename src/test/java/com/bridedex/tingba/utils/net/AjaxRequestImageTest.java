@@ -2,9 +2,13 @@ package com.bridedex.tingba.utils.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,19 +40,63 @@ public class AjaxRequestImageTest {
 		assertEquals(2, downloads(server));
 	}
 
+	@Test
+	public void eachRequestKeepsItsTag() throws Exception {
+		StandIn.server();
+		final List<Object> tags = new ArrayList<Object>();
+		AjaxRequestImage loader = new AjaxRequestImage();
+		AjaxRequestImage.AjaxCallBack2 callBack = new AjaxRequestImage.AjaxCallBack2() {
+			@Override
+			public void onSuccess(Bitmap bitmap, Object tag) {
+				tags.add(tag);
+			}
+
+			@Override
+			public void onFail(Object tag) {
+			}
+		};
+		loader.ajaxRequestImage(RuntimeEnvironment.getApplication(), 1, URL, null, callBack);
+		loader.ajaxRequestImage(RuntimeEnvironment.getApplication(), 2, URL.replace("ad1", "ad2"), null, callBack);
+		StandIn.await(() -> tags.size() == 2);
+		assertTrue(tags.contains(1) && tags.contains(2));
+	}
+
+	@Test
+	public void anEmptyImageFailsAndIsNotCached() throws Exception {
+		StandIn.server().garble("downloadImg");
+		Application app = RuntimeEnvironment.getApplication();
+		AjaxRequestImage.removeCache(app, URL);
+		final boolean[] failed = new boolean[1];
+		new AjaxRequestImage().ajaxRequestImage(app, "tag", URL, null, new AjaxRequestImage.AjaxCallBack2() {
+			@Override
+			public void onSuccess(Bitmap bitmap, Object tag) {
+			}
+
+			@Override
+			public void onFail(Object tag) {
+				failed[0] = true;
+			}
+		});
+		StandIn.await(() -> failed[0]);
+		StandIn.server();
+		load(app);
+	}
+
 	private void load(Application app) throws Exception {
 		result[0] = null;
+		final boolean[] done = new boolean[1];
 		new AjaxRequestImage().ajaxRequestImage(app, "tag", URL, null, new AjaxRequestImage.AjaxCallBack2() {
 			@Override
 			public void onSuccess(Bitmap bitmap, Object tag) {
 				result[0] = bitmap;
+				done[0] = true;
 			}
 
 			@Override
 			public void onFail(Object tag) {
 			}
 		});
-		StandIn.await(() -> result[0] != null);
+		StandIn.await(() -> done[0]);
 		assertNotNull(result[0]);
 	}
 
