@@ -59,4 +59,9 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	/** Releases the search: its listener hears nothing more. */
+	public void destroy() {
+		listener = null;
+	}
 }

@@ -113,6 +113,9 @@ public class MapPointActivity extends BaseMapActivity implements BaiduMap.OnMapC
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mLocFinishReceiver);
+		if (mGeoSearch != null) {
+			mGeoSearch.destroy();
+		}
 		mMapView.onDestroy();
 		super.onDestroy();
 	}

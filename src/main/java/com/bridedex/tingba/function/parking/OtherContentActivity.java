@@ -87,8 +87,8 @@ public class OtherContentActivity extends BaseActivity {
 	/**
 	 * Loads the three nearby-shop categories one after another: recreation, then food, then car
 	 * service. Each request starts only after the previous one succeeds with status zero. The
-	 * loading dialog is shown once here and dismissed only in the car-service success handler or
-	 * in any failure handler.
+	 * loading dialog is shown once here and dismissed in the car-service success handler, or
+	 * wherever the chain stops.
 	 */
 	private void getAroundShopRecreation() {
 		showLoadingDialog();
@@ -101,6 +101,7 @@ public class OtherContentActivity extends BaseActivity {
 					public void onSuccess(String t) {
 						Log.d(TAG, t);
 						if (null == JsonUtils.getJsonObj(t)) {
+							dismissLoadingDialog();
 							ToastUtils.showToast(
 									OtherContentActivity.this,
 									getString(R.string.toast_services_connect_fail));
@@ -116,9 +117,11 @@ public class OtherContentActivity extends BaseActivity {
 							// two lists are still loading.
 							setCurrentTag(TYPE_RECREATION);
 							getAroundShopFood();
-						} else
+						} else {
+							dismissLoadingDialog();
 							ToastUtils
 									.showToast(OtherContentActivity.this, JsonUtils.getMsg(t));
+						}
 					}
 
 					@Override
@@ -142,6 +145,7 @@ public class OtherContentActivity extends BaseActivity {
 					public void onSuccess(String t) {
 						Log.d(TAG, t);
 						if (null == JsonUtils.getJsonObj(t)) {
+							dismissLoadingDialog();
 							ToastUtils.showToast(
 									OtherContentActivity.this,
 									getString(R.string.toast_services_connect_fail));
@@ -152,9 +156,11 @@ public class OtherContentActivity extends BaseActivity {
 							// The food list is filled but not displayed. It reaches the adapter
 							// only when the food tab is selected.
 							getAroundShopService();
-						} else
+						} else {
+							dismissLoadingDialog();
 							ToastUtils
 									.showToast(OtherContentActivity.this, JsonUtils.getMsg(t));
+						}
 					}
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {

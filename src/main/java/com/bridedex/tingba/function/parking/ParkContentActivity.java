@@ -680,8 +680,11 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.popup_WechatFriend:
                 hideSharePopup();
-                // The WeChat shares use the park name and address, so mParkContent must be loaded.
-                // The Weibo share needs only mParkId.
+                // The WeChat shares use the park name and address, so they wait until mParkContent
+                // is loaded. The Weibo share needs only mParkId.
+                if (mParkContent == null) {
+                    break;
+                }
                 ShareHelper.shareToWechat(ParkContentActivity.this, true,
                         ShareHelper.buildFoundSpotMessage(mParkContent.getParkName()),
                         ShareHelper.buildInviteMessage(mParkContent.getAddr()),
@@ -689,6 +692,9 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.popup_WechatMoments:
                 hideSharePopup();
+                if (mParkContent == null) {
+                    break;
+                }
                 ShareHelper.shareToWechatMoments(ParkContentActivity.this, true,
                         ShareHelper.buildFoundSpotMessage(mParkContent.getParkName()),
                         ShareHelper.buildInviteMessage(mParkContent.getAddr()),
@@ -708,7 +714,11 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
             ToastUtils.showToast(this, "请先登录");
             startActivity(new Intent(ParkContentActivity.this, LoginActivity.class));
         } else {
-            // This needs mParkContent to be loaded. Before initData succeeds, the field is null.
+            // This needs mParkContent to be loaded. Before initData succeeds, the field is null
+            // and the tap does nothing.
+            if (mParkContent == null) {
+                return;
+            }
             if (mParkContent.isCollected()) {
                 // 取消收藏
                 delCollectPark(getUserId_2(), mParkId);
@@ -719,6 +729,10 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void btnNavigationOnClick(View v) {
+        // 车场信息未载入时无处可去
+        if (mParkContent == null) {
+            return;
+        }
         // The navigation start comes from getMyLocation(), and the end comes from the loaded park.
         // The park id goes along with the end point.
         CoordInfoBean startCoord = new CoordInfoBean();
@@ -737,12 +751,20 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void btnEntranceOnClick(View v) {
+        // 车场信息未载入时无处可去
+        if (mParkContent == null) {
+            return;
+        }
         Intent intent = new Intent(ParkContentActivity.this, EntranceMapActivity.class);
         intent.putExtra("park", mParkContent);
         startActivity(intent);
     }
 
     public void btnOtherContentOnClick(View v) {
+        // 车场信息未载入时无处可去
+        if (mParkContent == null) {
+            return;
+        }
         Intent intent = new Intent(ParkContentActivity.this, OtherContentActivity.class);
         intent.putExtra("park", mParkContent);
         startActivity(intent);
@@ -794,11 +816,11 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
                                     ToastUtils.showToast(ParkContentActivity.this,
                                             getString(R.string.toast_services_connect_fail));
                                 } else {
-                                    // A non-zero status shows the server message, but the box is
-                                    // still cleared and the top two replies are still fetched
-                                    // again.
+                                    // A non-zero status shows the server message and keeps the
+                                    // typed reply so that it can be sent again.
                                     if (JsonUtils.getStatus(t) != 0) {
                                         ToastUtils.showToast(ParkContentActivity.this, JsonUtils.getMsg(t));
+                                        return;
                                     }
                                     mCeditReply.setText("");
                                     getParkTop2Reply();

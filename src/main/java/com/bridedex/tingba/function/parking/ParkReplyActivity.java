@@ -355,13 +355,14 @@ public class ParkReplyActivity extends BaseActivity {
 												ParkReplyActivity.this,
 												getString(R.string.toast_services_connect_fail));
 							} else {
-								// A non-zero status only shows the server message. The box is
-								// still cleared and the list still refreshed.
+								// A non-zero status only shows the server message, and keeps the
+								// typed reply so that it can be sent again.
 								if (JsonUtils.getStatus(t) != 0) {
 									// 获取Json的msg
 									ToastUtils.showToast(
 											ParkReplyActivity.this,
 											JsonUtils.getMsg(t));
+									return;
 								}
 								mCeditReply.setText("");
 								// Refreshes from the first reply's id with "N" and isMyReply, so

@@ -79,6 +79,7 @@ public class PathPlanningActivity extends BaseActivity {
 		option.setCoorType("bd09ll");
 		option.setIsNeedAddress(true);
 		final LocationClient client = new LocationClient(this, option);
+		final CoordInfoBean origin = mOriginBean;
 		client.registerLocationListener(new BDLocationListener() {
 			
 			@Override
@@ -89,9 +90,10 @@ public class PathPlanningActivity extends BaseActivity {
 				if (location != null) {
 					// 保存后，返回我的位置
 					saveMyLocation(location);
-
-					// The fix is written into whichever bean mOriginBean holds when the callback
-					// runs.
+				}
+				// The fix is written only into the bean that was the origin when it was asked
+				// for; a start chosen meanwhile stays.
+				if (location != null && origin == mOriginBean) {
 					mOriginBean.setLatitude(location.getLatitude());
 					mOriginBean.setLongitude(location.getLongitude());
 					mOriginBean.setDesc("我的位置");

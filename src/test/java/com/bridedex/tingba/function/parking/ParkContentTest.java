@@ -1,6 +1,7 @@
 package com.bridedex.tingba.function.parking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
 import com.bridedex.tingba.R;
 import com.bridedex.tingba.StandIn;
 import com.bridedex.tingba.TouchImageActivity;
+import com.bridedex.tingba.bean.ParkBean;
 import com.bridedex.tingba.widget.AutoViewPager.AutoScrollViewPager;
 import com.bridedex.tingba.widget.DropDownListView;
 
@@ -100,6 +103,37 @@ public class ParkContentTest {
 	}
 
 	@Test
+	public void tapsBeforeTheParkLoadsDoNothing() throws Exception {
+		StandIn.server().garble("getParkInfo");
+		StandIn.loginAs("13800000001", "123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParkContentActivity.class).putExtra("parkId", "P001");
+		final ParkContentActivity activity = Robolectric.buildActivity(ParkContentActivity.class, intent).setup().get();
+		StandIn.await(() -> activity.getString(R.string.toast_services_connect_fail).equals(StandIn.lastToast()));
+		activity.findViewById(R.id.imgbtn_Collect).performClick();
+		activity.findViewById(R.id.img_Navigation).performClick();
+		activity.findViewById(R.id.img_Entrance).performClick();
+		activity.findViewById(R.id.btn_OtherContent).performClick();
+		activity.findViewById(R.id.imgbtn_Share).performClick();
+		shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.popup_WechatFriend).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRefusedReviewKeepsItsText() throws Exception {
+		StandIn.server();
+		StandIn.loginAs("13800000002", "654321");
+		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("userId", "999").commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParkReplyActivity.class).putExtra("parkId", "P001");
+		final ParkReplyActivity activity = Robolectric.buildActivity(ParkReplyActivity.class, intent).setup().get();
+		StandIn.type(activity, R.id.cedit_Reply, "晚上也好停");
+		activity.findViewById(R.id.btn_ReplyCommit).performClick();
+		StandIn.await(() -> "用户不存在".equals(StandIn.lastToast()));
+		assertEquals("晚上也好停", StandIn.text(activity, R.id.cedit_Reply));
+	}
+
+	@Test
 	public void allReviewsPageBothWaysAndReportChanges() throws Exception {
 		Backend server = StandIn.server();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParkReplyActivity.class).putExtra("parkId", "P001");
@@ -160,6 +194,18 @@ public class ParkContentTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.img_Pic).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("img/s/shop.jpg", shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("URL").get(0));
+	}
+
+	@Test
+	public void anUnreadableShopListClosesTheLoadingDialog() throws Exception {
+		StandIn.server().garble("getAroundShop");
+		ParkBean park = new ParkBean();
+		park.setLatitude(26.0846);
+		park.setLongitude(119.303);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherContentActivity.class).putExtra("park", park);
+		final OtherContentActivity activity = Robolectric.buildActivity(OtherContentActivity.class, intent).setup().get();
+		StandIn.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(activity.getString(R.string.toast_services_connect_fail), StandIn.lastToast());
 	}
 
 	private static ParkContentActivity open(String parkId) throws Exception {
