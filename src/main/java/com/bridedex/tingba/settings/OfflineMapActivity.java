@@ -68,9 +68,15 @@ public class OfflineMapActivity extends BaseActivity implements MKOfflineMapList
 	
 	@Override
 	protected void onDestroy() {
+		// 定位未返回就离开时，停止定位
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 		mMKOfflineMap.destroy();
 		super.onDestroy();
 	}
+
+	private LocationClient mLocationClient;
 
 	@SuppressLint("HandlerLeak")
 	private Handler btnClickHandler = new Handler(){
@@ -80,7 +86,7 @@ public class OfflineMapActivity extends BaseActivity implements MKOfflineMapList
 			MKOLUpdateElement mkolUpdateElement = mMKOLUpdateElements.get(position);
 			
 			if(msg.what == 150011){
-				//开始下载
+				//已删除，回到未下载
 				mkolUpdateElement.status = 0;
 			}
 			if(msg.what == 150012){
@@ -88,7 +94,7 @@ public class OfflineMapActivity extends BaseActivity implements MKOfflineMapList
 				mkolUpdateElement.status = 3;
 			}
 			if(msg.what == 150013){
-				//继续下载
+				//开始或继续下载，等待下载进度
 				mkolUpdateElement.status = 2;
 			}
 			updateAdapter();
@@ -110,6 +116,7 @@ public class OfflineMapActivity extends BaseActivity implements MKOfflineMapList
 			option.setCoorType("bd09ll");         // 设置坐标类型
 			option.setIsNeedAddress(true);
             final LocationClient client = new LocationClient(this, option);
+            mLocationClient = client;
             client.registerLocationListener(new BDLocationListener() {
 
                 @Override

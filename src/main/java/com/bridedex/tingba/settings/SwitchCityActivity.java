@@ -143,9 +143,8 @@ public class SwitchCityActivity extends BaseActivity implements MKOfflineMapList
 
 										Log.d(TAG, "新增数据库条目：" + parkBeans.size()+"条");
 										if(!parkBeans.isEmpty()){
-											// Must be set before execute, because doInBackground
-											// takes the city from this field rather than from a
-											// parameter.
+											// Must be set before the task is created, because the
+											// task takes its city from this field when it is made.
 											mCurrentCityId = cityId;
 											new SaveParkToDbTask().execute(parkBeans);
 										}
@@ -166,6 +165,8 @@ public class SwitchCityActivity extends BaseActivity implements MKOfflineMapList
 	 *
 	 */
 	public class SaveParkToDbTask extends AsyncTask<ArrayList<SearchParkBean>, Void, Void>{
+		// 创建时记下城市，之后选择的城市不会改变本次写入的数据库
+		private final int cityId = mCurrentCityId;
 		
 		@Override
 		protected void onPreExecute() {
@@ -180,7 +181,7 @@ public class SwitchCityActivity extends BaseActivity implements MKOfflineMapList
 			/**
 			 * 写入到数据库
 			 */
-			ParkDbHelper parkDbHelper = new ParkDbHelper(SwitchCityActivity.this, Cons.DB.getParkSearchDBName(mCurrentCityId));
+			ParkDbHelper parkDbHelper = new ParkDbHelper(SwitchCityActivity.this, Cons.DB.getParkSearchDBName(cityId));
 			SQLiteDatabase writableDatabase = parkDbHelper.getWritableDatabase();
 			
 			for (SearchParkBean bean : params[0]) {
@@ -214,7 +215,7 @@ public class SwitchCityActivity extends BaseActivity implements MKOfflineMapList
 		
 		/**
 		 * Performs the same inserts as SaveParkToDbTask. It takes the city ID as an argument
-		 * instead of reading mCurrentCityId, and shows no dialog.
+		 * instead of from mCurrentCityId, and shows no dialog.
 		 */
 		public SaveParkToDbThread(ArrayList<SearchParkBean> parkBeans, int cityId) {
 			this.parkBeans = parkBeans;

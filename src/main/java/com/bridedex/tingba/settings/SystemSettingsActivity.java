@@ -172,6 +172,13 @@ public class SystemSettingsActivity extends BaseActivity implements OnClickListe
 			// dismissed.
 			mPopupShare = new PopupWindow(content, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 			mPopupShare.setAnimationStyle(R.style.popupWindowStyle);
+			// Back dismisses the popup directly, so the shadow goes with every dismissal.
+			mPopupShare.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					mViewShadow.setVisibility(View.GONE);
+				}
+			});
 		}
 		mPopupShare.showAtLocation((View) findViewById(R.id.layout), Gravity.CENTER, 0, 0);
 		// The shadow view is toggled together with the popup, and hideSharePopup must clear it
@@ -273,10 +280,10 @@ public class SystemSettingsActivity extends BaseActivity implements OnClickListe
 	}
 
 	private void showDialog(final VersionBean bean) {
-		// Both version names are parsed as decimal numbers and compared numerically. For example,
-		// a server "1.3" against an installed "1.2" gives 1.3 > 1.2 and offers the update, while
-		// an equal or lower value shows the up-to-date dialog.
-		if (Double.valueOf(bean.getVersionName()) > Double.valueOf(AppUtils.getAppVersionName(this))) {
+		// The version names are compared part by part as numbers. For example, a server "1.10"
+		// against an installed "1.9" offers the update, as does "1.2.1" against "1.2", while an
+		// equal or lower value shows the up-to-date dialog.
+		if (compareVersion(bean.getVersionName(), AppUtils.getAppVersionName(this)) > 0) {
 			DialogUtils.showUpdateVersionDialog(this, false, new UpdateClickListener() {
 				@Override
 				public void onWait() {
@@ -294,6 +301,20 @@ public class SystemSettingsActivity extends BaseActivity implements OnClickListe
 		} else {
 			DialogUtils.showVersionIsNewDialog(this);
 		}
+	}
+
+	/** Positive when version name a is newer than b, 0 when they are the same version. */
+	private static int compareVersion(String a, String b) {
+		String[] partsA = a.trim().split("\\.");
+		String[] partsB = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(partsA.length, partsB.length); i++) {
+			int diff = (i < partsA.length ? Integer.parseInt(partsA[i]) : 0)
+					- (i < partsB.length ? Integer.parseInt(partsB[i]) : 0);
+			if (diff != 0) {
+				return diff;
+			}
+		}
+		return 0;
 	}
 
 	public void btnFeedbackOnClick(View v) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -73,6 +74,11 @@ public class SystemSettingsActivityTest {
 		PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.popup_Cancel).performClick();
 		assertFalse(popup.isShowing());
+
+		activity.findViewById(R.id.layout_Share).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.text_Shadow).getVisibility());
+		popup.dismiss(); // as Back does
+		assertEquals(View.GONE, activity.findViewById(R.id.text_Shadow).getVisibility());
 	}
 
 	@Test
@@ -86,7 +92,7 @@ public class SystemSettingsActivityTest {
 		assertFalse(notNew.isShowing());
 
 		synchronized (server) {
-			server.data().getJSONObject("version").put("versionName", "1.5");
+			server.data().getJSONObject("version").put("versionName", "1.0.1");
 		}
 		activity.findViewById(R.id.layout_UpdateVersion).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -652,6 +652,13 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
             mPopupShare = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT, true);
             mPopupShare.setAnimationStyle(R.style.popupWindowStyle);
+            // Back dismisses the popup directly, so the shadow goes with every dismissal.
+            mPopupShare.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                @Override
+                public void onDismiss() {
+                    mViewShadow.setVisibility(View.GONE);
+                }
+            });
         }
         // 第一个参数：父view, 第二个参数：居中, 第三四个参数：x,y轴偏移
         mPopupShare.showAtLocation((View) findViewById(R.id.layout), Gravity.CENTER, 0, 0);
