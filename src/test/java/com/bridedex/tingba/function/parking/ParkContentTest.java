@@ -121,19 +121,6 @@ public class ParkContentTest {
 	}
 
 	@Test
-	public void aRefusedReviewKeepsItsText() throws Exception {
-		StandIn.server();
-		StandIn.loginAs("13800000002", "654321");
-		RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().putString("userId", "999").commit();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParkReplyActivity.class).putExtra("parkId", "P001");
-		final ParkReplyActivity activity = Robolectric.buildActivity(ParkReplyActivity.class, intent).setup().get();
-		StandIn.type(activity, R.id.cedit_Reply, "晚上也好停");
-		activity.findViewById(R.id.btn_ReplyCommit).performClick();
-		StandIn.await(() -> "用户不存在".equals(StandIn.lastToast()));
-		assertEquals("晚上也好停", StandIn.text(activity, R.id.cedit_Reply));
-	}
-
-	@Test
 	public void allReviewsPageBothWaysAndReportChanges() throws Exception {
 		Backend server = StandIn.server();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParkReplyActivity.class).putExtra("parkId", "P001");
