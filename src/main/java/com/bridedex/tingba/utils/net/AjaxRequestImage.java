@@ -32,9 +32,8 @@ public class AjaxRequestImage {
 	public void ajaxRequestImage(final Context context, final Object tag,
 			final String url, final FinalBitmap finalBitmap2,
 			AjaxCallBack2 ajaxCallBack2) {
-		this.tag = tag;
 		finalBitmap = finalBitmap2;
-		AjaxImageRequest request = new AjaxImageRequest(context, url,
+		AjaxImageRequest request = new AjaxImageRequest(context, tag, url,
 				ajaxCallBack2);
 		executor.execute(request);
 
@@ -51,12 +50,13 @@ public class AjaxRequestImage {
 		String url;
 		AjaxCallBack2 ajaxCallBack;
 		Bitmap response = null;
-		// 每个请求在创建时记下自己的tag，同一实例的后续请求不会改变它
-		Object tag = AjaxRequestImage.this.tag;
+		// 每个请求带着自己的tag，同一实例的后续请求不会改变它
+		Object tag;
 
-		public AjaxImageRequest(Context context, String url,
+		public AjaxImageRequest(Context context, Object tag, String url,
 				AjaxCallBack2 ajaxCallBack2) {
 			this.context = context;
+			this.tag = tag;
 			this.url = url;
 			this.ajaxCallBack = ajaxCallBack2;
 		}
@@ -284,6 +284,4 @@ public class AjaxRequestImage {
 						"http://203.0.113.10:8081/parkapp/m/CallAction!downloadImg.action?path=",
 						"").replace("\\", "_").replace("/", "_");
 	}
-
-	Object tag;
 }
