@@ -218,7 +218,8 @@ public class Backend {
 			} else if (m.group(3).equals("downloadImg") && garbled.contains("downloadImg")) {
 				send(exchange, 200, "image/jpeg", new byte[0]);
 			} else if (m.group(3).equals("downloadImg")) {
-				downloadImg(exchange, rawParam(query, "path"));
+				String path = rawParam(query, "path");
+				downloadImg(exchange, path == null ? null : URLDecoder.decode(path, "UTF-8"));
 			} else {
 				String method;
 				JSONArray param;

@@ -64,7 +64,7 @@ public class TouchImageActivity extends BaseActivity implements OnClickListener 
 				// The view is added to the list right away, so page order follows the URL list
 				// whatever order downloads finish in. Each successful download refreshes the
 				// adapter; only the first one, which attaches it, jumps to currentPosition.
-				new AjaxRequestImage().ajaxRequestImage(this, 0, "http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path=" + url, 
+				new AjaxRequestImage().ajaxRequestImage(this, 0, "http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path=" + Uri.encode(url, "/"), 
 						mBaseFinalBitmap, new AjaxCallBack2() {
 					
 					@Override

@@ -359,11 +359,11 @@ public class UserCenterActivity extends BaseActivity {
 										
 										// 更新头像
 										mBaseFinalBitmap.clearCache("http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path="
-												+ getUserInfo().getHeadUrl());
+												+ Uri.encode(getUserInfo().getHeadUrl(), "/"));
 
 										AjaxRequestImage.removeCache(UserCenterActivity.this,
 												"http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path="
-												+ getUserInfo().getHeadUrl());
+												+ Uri.encode(getUserInfo().getHeadUrl(), "/"));
 										
 										//设置更新后的头像
 										mCirImg.setImageBitmap(headBitmap);
@@ -415,7 +415,7 @@ public class UserCenterActivity extends BaseActivity {
 		AjaxRequestImage ajaxRequestImage = new AjaxRequestImage();
 		ajaxRequestImage.ajaxRequestImage(this,null,
 				"http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path="
-				+ getUserInfo().getHeadUrl(), null, new AjaxRequestImage.AjaxCallBack2() {
+				+ Uri.encode(getUserInfo().getHeadUrl(), "/"), null, new AjaxRequestImage.AjaxCallBack2() {
 
 			@Override
 			public void onSuccess(Bitmap bitmap, Object object) {

@@ -1,6 +1,7 @@
 package com.bridedex.tingba.adapter.parking;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -100,8 +101,8 @@ public class ParkAroundShopAdapter extends BaseAdapter {
 				convertView.setTag(holder);
 			}
 		}
-		// The image is requested at 120×120 with the stored path appended unchanged.
-		mFinalBitmap.display(holder.img, "http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path=" + mAroundShops.get(position).getImgUrl(), 120, 120);
+		// The image is requested at 120×120 with the stored path appended, escaped as a query value.
+		mFinalBitmap.display(holder.img, "http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path=" + Uri.encode(mAroundShops.get(position).getImgUrl(), "/"), 120, 120);
 		holder.tv_Name.setText(mAroundShops.get(position).getShopName());
 		holder.tv_Addr.setText(mAroundShops.get(position).getAddr());
 		// Distance is shown with "m" appended and cost with "元" appended, e.g. 350 becomes "350m".

@@ -2,6 +2,7 @@ package com.bridedex.tingba.adapter.parking;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -87,7 +88,7 @@ public class ParkContentReplyListAdapter extends BaseAdapter {
 
 		// The stored head path is appended to the server's image download prefix and shown at
 		// 90x90.
-		finalBitmap.display(holder.cirImg_Head, "http://203.0.113.1:8081/51tingba/m/CallAction!downloadImg.action?path=" + arrReplys.get(position).getHeadUrl(), 90, 90);
+		finalBitmap.display(holder.cirImg_Head, "http://203.0.113.1:8081/51tingba/m/CallAction!downloadImg.action?path=" + Uri.encode(arrReplys.get(position).getHeadUrl(), "/"), 90, 90);
 		holder.tv_BtnNickName.setText(arrReplys.get(position).getReplierName());
 		holder.tv_DateTime.setText(arrReplys.get(position).getReplyDatetime());
 		holder.tv_Content.setText(arrReplys.get(position).getReplyContent());

@@ -1,6 +1,7 @@
 package com.bridedex.tingba.adapter.services;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -67,7 +68,7 @@ public class CoolCarMagListAdapter extends BaseAdapter {
 			}
 
 			// The stored image path is appended to the server's image download prefix.
-			finalBitmap.display(holder.img, "http://203.0.113.1:8081/51tingba/m/CallAction!downloadImg.action?path=" + arrCoolCarInfos.get(position).getImgUrl());
+			finalBitmap.display(holder.img, "http://203.0.113.1:8081/51tingba/m/CallAction!downloadImg.action?path=" + Uri.encode(arrCoolCarInfos.get(position).getImgUrl(), "/"));
 			holder.tv_Title.setText(arrCoolCarInfos.get(position).getTitle());
 		}
 		return convertView;

@@ -1,6 +1,7 @@
 package com.bridedex.tingba.adapter.services;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class DriverServiceListAdapter extends BaseAdapter implements View.OnClic
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			finalBitmap.display(holder.img, "http://203.0.113.1:8081/51tingba/m/CallAction!downloadImg.action?path=" + arrDriverServiceInfos.get(position).getImgUrl());
+			finalBitmap.display(holder.img, "http://203.0.113.1:8081/51tingba/m/CallAction!downloadImg.action?path=" + Uri.encode(arrDriverServiceInfos.get(position).getImgUrl(), "/"));
 			holder.tv_OrgName.setText(arrDriverServiceInfos.get(position).getOrgName());
 			holder.tv_Addr.setText(arrDriverServiceInfos.get(position).getAddr());
 			// The price string is split once for the number view and again for the unit view.

@@ -2,6 +2,7 @@ package com.bridedex.tingba.adapter.services;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -56,7 +57,7 @@ public class DriverServicePhotoListAdapter extends BaseAdapter implements View.O
 		}
 
 		// 每行显示两张图片
-		finalBitmap.display(holder.img_PhotoLeft, "http://203.0.113.1:8081/51tingba/m/CallAction!downloadImg.action?path=" + arrPhotoUrls.get(position * 2));
+		finalBitmap.display(holder.img_PhotoLeft, "http://203.0.113.1:8081/51tingba/m/CallAction!downloadImg.action?path=" + Uri.encode(arrPhotoUrls.get(position * 2), "/"));
 		holder.img_PhotoLeft.setTag(position * 2);
 		holder.img_PhotoLeft.setOnClickListener(this);
 
@@ -64,7 +65,7 @@ public class DriverServicePhotoListAdapter extends BaseAdapter implements View.O
 		// slot's space, so the left photo keeps its size and place.
 		if ((position * 2) + 1 < arrPhotoUrls.size()) {
 			holder.layout_PhotoRight.setVisibility(View.VISIBLE);
-			finalBitmap.display(holder.img_PhotoRight, "http://203.0.113.1:8081/51tingba/m/CallAction!downloadImg.action?path=" + arrPhotoUrls.get((position * 2) + 1));
+			finalBitmap.display(holder.img_PhotoRight, "http://203.0.113.1:8081/51tingba/m/CallAction!downloadImg.action?path=" + Uri.encode(arrPhotoUrls.get((position * 2) + 1), "/"));
 			holder.img_PhotoRight.setTag((position * 2) + 1);
 			holder.img_PhotoRight.setOnClickListener(this);
 		} else {

@@ -1,6 +1,7 @@
 package com.bridedex.tingba.adapter.services;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -99,7 +100,7 @@ public class MyGrouponListAdapter extends BaseAdapter {
 					.display(
 							holder.img,
 							"http://203.0.113.10:8081/51tingba/m/CallAction!downloadImg.action?path="
-									+ arrGrouponInfos.get(position).getImgUrl());
+									+ Uri.encode(arrGrouponInfos.get(position).getImgUrl(), "/"));
 
 			holder.tv_Name.setText(arrGrouponInfos.get(position).getGroupName());
 			int needPeople = arrGrouponInfos.get(position).getMinPeople()

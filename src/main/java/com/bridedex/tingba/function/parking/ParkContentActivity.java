@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -453,7 +454,7 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
             // callback uses this tag to put the bitmap in its slot, because downloads may finish
             // in any order.
             ari.ajaxRequestImage(this, i + 1,
-                    "http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path=" + arrList.get(i),
+                    "http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path=" + Uri.encode(arrList.get(i), "/"),
                     mBaseFinalBitmap,
                     new AjaxRequestImage.AjaxCallBack2() {
 

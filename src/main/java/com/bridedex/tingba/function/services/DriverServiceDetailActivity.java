@@ -1,6 +1,7 @@
 package com.bridedex.tingba.function.services;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -83,7 +84,7 @@ public class DriverServiceDetailActivity extends BaseActivity {
 
 	private void initUi() {
 		String imgUrl="http://203.0.113.10:8081/portal/m/CallAction!downloadImg.action?path="
-				+ mInfo.getImgUrl();
+				+ Uri.encode(mInfo.getImgUrl(), "/");
 		mBaseFinalBitmap.display(mImg, imgUrl);
 		mTextOrgName.setText(mInfo.getOrgName());
 		mTextPrice.setText(mInfo.getPrice());

@@ -2,6 +2,7 @@ package com.bridedex.tingba.function.services;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -179,7 +180,7 @@ public class GroupActivity extends BaseActivity {
 							Log.d(TAG, "size:" + size);
 							for (int i = 0; i < mAdBeans.size(); i++) {
 								String url = "http://203.0.113.10:8081/portal/m/CallAction!downloadImg.action?path="
-										+ mAdBeans.get(i).getUrl();
+										+ Uri.encode(mAdBeans.get(i).getUrl(), "/");
 								// The tag i+1 comes back in the callback as the map key.
 								new AjaxRequestImage()
 										.ajaxRequestImage(

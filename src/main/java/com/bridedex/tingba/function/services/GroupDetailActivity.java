@@ -2,6 +2,7 @@ package com.bridedex.tingba.function.services;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -240,7 +241,7 @@ public class GroupDetailActivity extends BaseActivity {
 		Log.d(TAG, "size:" + size);
 		for (int i = 0; i < list.size(); i++) {
 			new AjaxRequestImage().ajaxRequestImage(this, i + 1,
-					"http://203.0.113.10:8081/service/m/CallAction!downloadImg.action?path="+list.get(i).getUrl(), mBaseFinalBitmap,
+					"http://203.0.113.10:8081/service/m/CallAction!downloadImg.action?path="+Uri.encode(list.get(i).getUrl(), "/"), mBaseFinalBitmap,
 					new AjaxRequestImage.AjaxCallBack2() {
 						@Override
 						public void onSuccess(Bitmap bitmap, Object arrayPos) {
