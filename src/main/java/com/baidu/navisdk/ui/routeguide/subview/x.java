@@ -13,10 +13,10 @@ class x implements BNMapObserver {
     /**
      * The picker window that receives the forwarded map events.
      */
-    final u_2 a;
+    final u pickPointWindow;
 
-    x(u_2 owner) {
-        this.a = owner;
+    x(u owner) {
+        this.pickPointWindow = owner;
     }
 
     @Override
@@ -27,14 +27,14 @@ class x implements BNMapObserver {
             switch (arg1) {
                 case 514:
                     MotionEvent event = (MotionEvent) obj;
-                    a.a(event);
+                    pickPointWindow.a(event);
                     break;
             }
         }
         if (1 == what) {
             switch (arg1) {
                 case 263:
-                    a.g();
+                    pickPointWindow.g();
                     break;
             }
         }

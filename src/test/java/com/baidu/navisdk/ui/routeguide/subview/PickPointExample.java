@@ -28,7 +28,7 @@ public class PickPointExample {
 		FrameLayout container = new FrameLayout(activity);
 		activity.setContentView(container);
 		RGCacheStatus.sPickPointType = 1;
-		u_2 window = new u_2(activity, container, null);
+		u window = new u(activity, container, null);
 		window.d();
 		long now = SystemClock.uptimeMillis();
 		BNMapController.getInstance().notify(2, 514, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 120, 200, 0));

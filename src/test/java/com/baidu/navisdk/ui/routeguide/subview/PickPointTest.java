@@ -31,7 +31,7 @@ public class PickPointTest {
 		RGCacheStatus.sPickPointType = 1;
 		com.baidu.navisdk.ui.routeguide.a.b controller = com.baidu.navisdk.ui.routeguide.a.b.a();
 		int before = controller.getViaPoints().size();
-		u_2 window = show();
+		u window = show();
 		window.h();
 		container.findViewById(R.id.btn_confirm_pickpoint).performClick();
 		assertEquals(before, controller.getViaPoints().size());
@@ -48,7 +48,7 @@ public class PickPointTest {
 	@Test
 	public void newDestinationIsHandedOnAsTheEnd() {
 		RGCacheStatus.sPickPointType = 2;
-		u_2 window = show();
+		u window = show();
 		tapMap(100, 5);
 		BNMapController.getInstance().notify(1, 263, null);
 		assertEquals(BNMapController.getInstance().getGeoPosByScreenPos(100, 5).getLongitudeE6(),
@@ -59,15 +59,15 @@ public class PickPointTest {
 
 	@Test
 	public void backRunsTheStateMachinesBackStep() {
-		u_2 window = show();
+		u window = show();
 		container.findViewById(R.id.btn_pickpoint_back).performClick();
 		assertTrue(RouteGuideFSM.getInstance().getEvents().get(RouteGuideFSM.getInstance().getEvents().size() - 1)
 				.equals("[返回]按钮点击"));
 		window.c();
 	}
 
-	private u_2 show() {
-		u_2 window = new u_2(activity, container, null);
+	private u show() {
+		u window = new u(activity, container, null);
 		window.d();
 		return window;
 	}

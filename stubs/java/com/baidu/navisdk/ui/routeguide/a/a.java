@@ -4,11 +4,11 @@
  */
 package com.baidu.navisdk.ui.routeguide.a;
 
-public class a_2 {
+public class a {
 
-	private static final a_2 INSTANCE = new a_2();
+	private static final a INSTANCE = new a();
 
-	public static a_2 b() {
+	public static a b() {
 		return INSTANCE;
 	}
 

@@ -22,26 +22,26 @@ import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 /**
  * 选点小窗
  */
-public class u_2 extends h implements View.OnClickListener {
+public class u extends h implements View.OnClickListener {
 
-    private Activity b_4;
-    private View d;
-    private ViewGroup c_2;
-    private ImageButton g;//返回按钮
-    private RelativeLayout i;
-    private TextView j; //标题
-    private ImageButton h;
-    private com.baidu.navisdk.ui.routeguide.subview.widget.b f;
+    private Activity hostActivity;
+    private View pickPointView;
+    private ViewGroup containerView;
+    private ImageButton backButton;//返回按钮
+    private RelativeLayout titleLayout;
+    private TextView titleText; //标题
+    private ImageButton confirmButton;
+    private com.baidu.navisdk.ui.routeguide.subview.widget.b pointMarker;
     /**
      * Stays true once set, so confirming is ignored only until the first map click has placed a
      * point.
      */
-    private boolean e = false;
+    private boolean pointPicked = false;
     /**
      * Registered in d() and removed in c(); map clicks and the confirm event reach a(MotionEvent)
      * and g() only through this observer.
      */
-    private BNMapObserver k = new x(this);
+    private BNMapObserver mapObserver = new x(this);
 
     /**
      * 构造函数
@@ -50,31 +50,31 @@ public class u_2 extends h implements View.OnClickListener {
      * @param viewGroup 用来做子view容器的子容器
      * @param listener h的自定义回调接口
      */
-    public u_2(
+    public u(
             Activity activity, ViewGroup viewGroup, b listener) {
-        this.b_4 = activity;
+        this.hostActivity = activity;
         this.a = listener;
-        c_2 = viewGroup;
-        d = JarUtils.inflate(activity, R.layout.nsdk_layout_rg_selectpt_view, null);
+        containerView = viewGroup;
+        pickPointView = JarUtils.inflate(activity, R.layout.nsdk_layout_rg_selectpt_view, null);
         // The inflated layout must be in the container before the lookups below, because they
-        // search c_2 rather than d and would return null otherwise.
-        c_2.addView(d);
-        f = new com.baidu.navisdk.ui.routeguide.subview.widget.b(activity);
-        f.a(false);
-        f.a(BNMapController.getInstance().getMapController());
-        c_2.addView(f.d());
-        i = (RelativeLayout) c_2.findViewById(R.id.pickpoint_title_layout);
-        j = (TextView) c_2.findViewById(R.id.pickpoint_title_tv);
-        g = (ImageButton) c_2.findViewById(R.id.btn_pickpoint_back);
-        g.setOnClickListener(new View.OnClickListener() {
+        // search containerView rather than pickPointView and would return null otherwise.
+        containerView.addView(pickPointView);
+        pointMarker = new com.baidu.navisdk.ui.routeguide.subview.widget.b(activity);
+        pointMarker.a(false);
+        pointMarker.a(BNMapController.getInstance().getMapController());
+        containerView.addView(pointMarker.d());
+        titleLayout = (RelativeLayout) containerView.findViewById(R.id.pickpoint_title_layout);
+        titleText = (TextView) containerView.findViewById(R.id.pickpoint_title_tv);
+        backButton = (ImageButton) containerView.findViewById(R.id.btn_pickpoint_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 f();
             }
         });
-        h = (ImageButton) c_2.findViewById(R.id.btn_confirm_pickpoint);
-        h.setOnClickListener(new View.OnClickListener() {
+        confirmButton = (ImageButton) containerView.findViewById(R.id.btn_confirm_pickpoint);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -87,20 +87,20 @@ public class u_2 extends h implements View.OnClickListener {
     protected void d() {
         super.d();
         // Map events are routed here only after this registration.
-        BNMapController.getInstance().addObserver(k);
-        if (d != null) {
-            d.setVisibility(View.VISIBLE);
+        BNMapController.getInstance().addObserver(mapObserver);
+        if (pickPointView != null) {
+            pickPointView.setVisibility(View.VISIBLE);
         }
-        com.baidu.navisdk.ui.routeguide.a.a_2.b().b(4);
+        com.baidu.navisdk.ui.routeguide.a.a.b().b(4);
     }
 
     @Override
     protected void e() {
         super.e();
-        if (d != null) {
-            d.setVisibility(View.INVISIBLE);
+        if (pickPointView != null) {
+            pickPointView.setVisibility(View.INVISIBLE);
         }
-        com.baidu.navisdk.ui.routeguide.a.a_2.b().b(3);
+        com.baidu.navisdk.ui.routeguide.a.a.b().b(3);
     }
 
     /**
@@ -108,13 +108,13 @@ public class u_2 extends h implements View.OnClickListener {
      * observer is removed even when the view was already gone.
      */
     public void c() {
-        if (c_2 != null) {
-            if (d != null) {
-                c_2.removeView(d);
-                d = null;
+        if (containerView != null) {
+            if (pickPointView != null) {
+                containerView.removeView(pickPointView);
+                pickPointView = null;
             }
         }
-        BNMapController.getInstance().deleteObserver(k);
+        BNMapController.getInstance().deleteObserver(mapObserver);
     }
 
     @Override
@@ -125,20 +125,20 @@ public class u_2 extends h implements View.OnClickListener {
     public void a(boolean day) {
         // Nothing is restyled until all four views have been found. True selects the day colours
         // and drawables, false the night ones.
-        if (g == null
-                || h == null
-                || i == null
-                || j == null) {
+        if (backButton == null
+                || confirmButton == null
+                || titleLayout == null
+                || titleText == null) {
             return;
         }
-        j.setTextColor(day ? 0xFF333333 : 0xFFB2BDC1);
-        g.setBackgroundDrawable(day ? JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_bg_prj_card_selector)
+        titleText.setTextColor(day ? 0xFF333333 : 0xFFB2BDC1);
+        backButton.setBackgroundDrawable(day ? JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_bg_prj_card_selector)
                 : JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_bg_prj_card_night));
-        g.setImageDrawable(day ? JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_ic_map_back)
+        backButton.setImageDrawable(day ? JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_ic_map_back)
                 : JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_ic_map_back_night));
-        h.setBackgroundDrawable(day ? JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_bg_prj_card_selector)
+        confirmButton.setBackgroundDrawable(day ? JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_bg_prj_card_selector)
                 : JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_bg_prj_card_night));
-        i.setBackgroundDrawable(day ? JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_bg_prj_card_selector)
+        titleLayout.setBackgroundDrawable(day ? JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_bg_prj_card_selector)
                 : JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_bg_prj_card_night));
     }
 
@@ -163,11 +163,12 @@ public class u_2 extends h implements View.OnClickListener {
         } else if (RGCacheStatus.sPickPointType == 2) {
             address = JarUtils.getResources().getString(R.string.nsdk_string_rg_pick_end_point);
         }
-        if (f != null) {
-            f.a(geoPt, address, null, 0, true, null);
+        if (pointMarker != null) {
+            pointMarker.a(geoPt, address, null, 0, true, null);
         }
-        // Set after the point is handed to f, which is the only thing that lets h() confirm.
-        e = true;
+        // Set after the point is handed to pointMarker, which is the only thing that lets h()
+        // confirm.
+        pointPicked = true;
     }
 
     /**
@@ -175,14 +176,15 @@ public class u_2 extends h implements View.OnClickListener {
      */
     final void g() {
         LogUtil.e("RouteGuide", "BNPoiSearcherObserver");
-        if (f == null) {
+        if (pointMarker == null) {
             return;
         }
-        // Nothing happens unless f.b() holds. In that case f.c() runs before the point is read.
+        // Nothing happens unless pointMarker.b() holds. In that case pointMarker.c() runs before
+        // the point is read.
         // Pick types other than 1 or 2 read the point and pass it nowhere.
-        if (f.b()) {
-            f.c();
-            GeoPoint nPoint = f.a();
+        if (pointMarker.b()) {
+            pointMarker.c();
+            GeoPoint nPoint = pointMarker.a();
             switch (RGCacheStatus.sPickPointType) {
                 case 1:
                     com.baidu.navisdk.ui.routeguide.a.b.a().a(nPoint);
@@ -198,18 +200,19 @@ public class u_2 extends h implements View.OnClickListener {
 
     final void h() {
         // Confirming before any map click does nothing.
-        if (e) {
+        if (pointPicked) {
             g();
         }
     }
 
     public void f() {
-        // The state machine runs the back step first. f.c() runs last, and only when f.b() holds.
+        // The state machine runs the back step first. pointMarker.c() runs last, and only when
+        // pointMarker.b() holds.
         RouteGuideFSM.getInstance().run("[返回]按钮点击");
         com.baidu.navisdk.ui.routeguide.a.c.a().l();
         com.baidu.navisdk.ui.routeguide.a.c.a().m();
-        if (f != null && f.b()) {
-            f.c();
+        if (pointMarker != null && pointMarker.b()) {
+            pointMarker.c();
         }
     }
 }
