@@ -12,7 +12,7 @@ import android.view.View.OnClickListener;
 import com.bridedex.tingba.base.BaseActivity;
 import com.bridedex.tingba.utils.ToastUtils;
 import com.bridedex.tingba.utils.net.AjaxRequestImage;
-import com.bridedex.tingba.utils.net.AjaxRequestImage.AjaxCallBack2;
+import com.bridedex.tingba.utils.net.AjaxRequestImage.ImageCallBack;
 import com.bridedex.tingba.widget.TouchImageView;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class TouchImageActivity extends BaseActivity implements OnClickListener 
 				// whatever order downloads finish in. Each successful download refreshes the
 				// adapter; only the first one, which attaches it, jumps to currentPosition.
 				new AjaxRequestImage().ajaxRequestImage(this, 0, "http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path=" + Uri.encode(url, "/"), 
-						mBaseFinalBitmap, new AjaxCallBack2() {
+						mBaseFinalBitmap, new ImageCallBack() {
 					
 					@Override
 					public void onSuccess(Bitmap t, Object tag) {

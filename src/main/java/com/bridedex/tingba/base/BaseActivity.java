@@ -204,7 +204,7 @@ public class BaseActivity extends FinalActivity {
 	/**
 	 * 获取用户的id
 	 */
-	protected String getUserId_2() {
+	protected String getLoginUserId() {
 		return mUserPreferences.getString("userId", null);
 	}
 

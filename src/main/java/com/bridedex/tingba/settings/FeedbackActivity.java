@@ -112,7 +112,7 @@ public class FeedbackActivity extends BaseActivity {
 		showLoadingDialog();
 		// The feedback text goes through AppUtils.getUTF8String before it is put in the GET URL.
 		// The trimmed contact is passed without that step.
-		mBaseFinalHttp.get(UrlUtils.buildGetUrl("addFeedback", getUserId_2(), AppUtils.getUTF8String(feed), contact), new AjaxCallBack<String>() {
+		mBaseFinalHttp.get(UrlUtils.buildGetUrl("addFeedback", getLoginUserId(), AppUtils.getUTF8String(feed), contact), new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {

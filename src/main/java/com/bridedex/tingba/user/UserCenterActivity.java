@@ -341,7 +341,7 @@ public class UserCenterActivity extends BaseActivity {
 			AjaxParams params = new AjaxParams();
 			try {
 				params.put("file", file);
-				params.put("id", getUserId_2());
+				params.put("id", getLoginUserId());
 				showLoadingDialog();
 				mBaseFinalHttp.post("http://203.0.113.10:8081/app/m/UploadAction!uploadHeadImg.action",
 						params,
@@ -415,7 +415,7 @@ public class UserCenterActivity extends BaseActivity {
 		AjaxRequestImage ajaxRequestImage = new AjaxRequestImage();
 		ajaxRequestImage.ajaxRequestImage(this,null,
 				"http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path="
-				+ Uri.encode(getUserInfo().getHeadUrl(), "/"), null, new AjaxRequestImage.AjaxCallBack2() {
+				+ Uri.encode(getUserInfo().getHeadUrl(), "/"), null, new AjaxRequestImage.ImageCallBack() {
 
 			@Override
 			public void onSuccess(Bitmap bitmap, Object object) {

@@ -396,7 +396,7 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
         showLoadingDialog();
         // A guest sends user id "0", so the park can still load. The collected flag comes from
         // this same response.
-        String userId = isStateLogined() ? getUserId_2() : "0";
+        String userId = isStateLogined() ? getLoginUserId() : "0";
         mBaseFinalHttp.get(UrlUtils.buildGetUrl("getParkInfo", mParkId, userId),
                 new AjaxCallBack<String>() {
 
@@ -456,7 +456,7 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
             ari.ajaxRequestImage(this, i + 1,
                     "http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path=" + Uri.encode(arrList.get(i), "/"),
                     mBaseFinalBitmap,
-                    new AjaxRequestImage.AjaxCallBack2() {
+                    new AjaxRequestImage.ImageCallBack() {
 
                         @Override
                         public void onSuccess(Bitmap t, Object ob) {
@@ -729,9 +729,9 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
             }
             if (mParkContent.isCollected()) {
                 // 取消收藏
-                delCollectPark(getUserId_2(), mParkId);
+                delCollectPark(getLoginUserId(), mParkId);
             } else {
-                addCollectPark(getUserId_2(), mParkId);
+                addCollectPark(getLoginUserId(), mParkId);
             }
         }
     }
@@ -804,7 +804,7 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
             ToastUtils.showToast(this, "请先登录");
             startActivity(new Intent(ParkContentActivity.this, LoginActivity.class));
         } else {
-            if (getUserId_2() != null) {
+            if (getLoginUserId() != null) {
                 // 隐藏键盘
                 AppUtils.hideInputMethod(this);
                 // The text is trimmed before it is sent. The watcher keeps the button disabled
@@ -814,7 +814,7 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
                 showLoadingDialog();
                 mBaseFinalHttp.post(
                         UrlUtils.buildPostUrl("addParkReply", mParkId,
-                                AppUtils.getUTF8String(replyContent), getUserId_2()), new AjaxCallBack<String>() {
+                                AppUtils.getUTF8String(replyContent), getLoginUserId()), new AjaxCallBack<String>() {
 
                             @Override
                             public void onSuccess(String t) {

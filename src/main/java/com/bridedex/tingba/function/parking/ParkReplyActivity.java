@@ -329,13 +329,13 @@ public class ParkReplyActivity extends BaseActivity {
 	}
 
 	public void btnReplyCommitOnClick(View v) {
-		// A logged-in user whose getUserId_2() is null gets neither a request nor a message.
+		// A logged-in user whose getLoginUserId() is null gets neither a request nor a message.
 		if (!isStateLogined()) {
 			ToastUtils.showToast(ParkReplyActivity.this, "请先登录");
 			Intent intent = new Intent(ParkReplyActivity.this,
 					LoginActivity.class);
 			startActivity(intent);
-		} else if (getUserId_2() != null) {
+		} else if (getLoginUserId() != null) {
 			// 隐藏软键盘
 			AppUtils.hideInputMethod(ParkReplyActivity.this);
 			// The text is trimmed, then encoded as UTF-8 because it travels inside the URL.
@@ -343,7 +343,7 @@ public class ParkReplyActivity extends BaseActivity {
 			showLoadingDialog();
 
 			mBaseFinalHttp.post(UrlUtils.buildPostUrl("addParkReply",
-					mParkId, AppUtils.getUTF8String(strReply), getUserId_2()),
+					mParkId, AppUtils.getUTF8String(strReply), getLoginUserId()),
 					new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String t) {

@@ -389,7 +389,7 @@ public class ParkSearchActivity extends BaseActivity {
 			if (isFirstClickMyCollect == true) {
 				// Only the first click, or the first after a collect change, hits the server.
 				// Later clicks reuse mArrParkCollects.
-				getMyCollect(getUserId_2());
+				getMyCollect(getLoginUserId());
 			} else
 				showCollectPopupWindow(isFirstClickMyCollect);
 		}

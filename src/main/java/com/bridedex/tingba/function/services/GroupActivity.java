@@ -188,7 +188,7 @@ public class GroupActivity extends BaseActivity {
 												i + 1,
 												url, 
 												mBaseFinalBitmap, 
-												new AjaxRequestImage.AjaxCallBack2() {
+												new AjaxRequestImage.ImageCallBack() {
 													@Override
 													public void onSuccess(Bitmap bm, Object TAG) {
 														Log.d(GroupActivity.TAG, "onSuccess:" + (Integer)TAG);

@@ -242,7 +242,7 @@ public class GroupDetailActivity extends BaseActivity {
 		for (int i = 0; i < list.size(); i++) {
 			new AjaxRequestImage().ajaxRequestImage(this, i + 1,
 					"http://203.0.113.10:8081/service/m/CallAction!downloadImg.action?path="+Uri.encode(list.get(i).getUrl(), "/"), mBaseFinalBitmap,
-					new AjaxRequestImage.AjaxCallBack2() {
+					new AjaxRequestImage.ImageCallBack() {
 						@Override
 						public void onSuccess(Bitmap bitmap, Object arrayPos) {
 							Log.d(TAG, "onSuccess:" + (Integer) arrayPos);

@@ -172,7 +172,7 @@ public class ServicesMainActivity extends BaseActivity {
 					Log.d(TAG, "size:"+size);
 					for (int i = 0; i < mAdBeans.size(); i++) {
 						// The tag is i+1, so keys run 1..size.
-						new AjaxRequestImage().ajaxRequestImage(ServicesMainActivity.this, i+1, "http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path=" + Uri.encode(mAdBeans.get(i).getUrl(), "/"), mBaseFinalBitmap, new AjaxRequestImage.AjaxCallBack2() {
+						new AjaxRequestImage().ajaxRequestImage(ServicesMainActivity.this, i+1, "http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path=" + Uri.encode(mAdBeans.get(i).getUrl(), "/"), mBaseFinalBitmap, new AjaxRequestImage.ImageCallBack() {
 							@Override
 							public void onSuccess(Bitmap bitmap, Object addiObj) {
 								Log.d(TAG, "onSuccess:"+(Integer)addiObj);

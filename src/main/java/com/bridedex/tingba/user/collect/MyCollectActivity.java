@@ -80,7 +80,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
 		// in the background.
 		registerReceiver(mCollectChangeReceiver, intentFilter);
 		initUi();
-		getMyCollect(getUserId_2());
+		getMyCollect(getLoginUserId());
 	}
 	
 	@Override
@@ -205,7 +205,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
 		public void onReceive(Context arg0, Intent intent) {
 			String action = intent.getAction();
 			if("com.bridedex.tingba.park.collect.change".equals(action)){
-				getMyCollect(getUserId_2());
+				getMyCollect(getLoginUserId());
 			}
 		}
 		

@@ -208,7 +208,7 @@ public class MyFootprintActivity extends BaseActivity implements AdapterView.OnI
 			showLoadingDialog();
 		}
 		mBaseFinalHttp.get(
-				UrlUtils.buildGetUrl("getFootprint", getUserId_2(), type ,datetime),
+				UrlUtils.buildGetUrl("getFootprint", getLoginUserId(), type ,datetime),
 				new AjaxCallBack<String>() {
 
 					@Override

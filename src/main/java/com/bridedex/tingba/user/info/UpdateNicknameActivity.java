@@ -81,7 +81,7 @@ public class UpdateNicknameActivity extends BaseActivity {
 		showLoadingDialog();
 		AppUtils.hideInputMethod(UpdateNicknameActivity.this);
 		
-		String url = UrlUtils.buildGetUrl("updateUserName",getUserId_2(),AppUtils.getUTF8String(nickName));
+		String url = UrlUtils.buildGetUrl("updateUserName",getLoginUserId(),AppUtils.getUTF8String(nickName));
 		mBaseFinalHttp.get(url,new AjaxCallBack<String>() {
 
 			@Override

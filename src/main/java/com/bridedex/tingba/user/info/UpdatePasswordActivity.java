@@ -108,7 +108,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 		
 		// Both passwords go through PasswordEncoder.encode before being placed in the URL.
 		String url = UrlUtils.buildGetUrl("reSetPwd",
-				getUserId_2(),PasswordEncoder.encode(oldPassword),PasswordEncoder.encode(newPassword));
+				getLoginUserId(),PasswordEncoder.encode(oldPassword),PasswordEncoder.encode(newPassword));
 		mBaseFinalHttp.get(url,new AjaxCallBack<String>() {
 
 			@Override

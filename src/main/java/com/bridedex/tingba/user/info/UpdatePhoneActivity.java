@@ -154,7 +154,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 		AppUtils.hideInputMethod(UpdatePhoneActivity.this);
 		showLoadingDialog();
 		
-		String url = UrlUtils.buildGetUrl("changeMob", getUserId_2(),newPhone,verificationCode);
+		String url = UrlUtils.buildGetUrl("changeMob", getLoginUserId(),newPhone,verificationCode);
 		
 		mBaseFinalHttp.get(url,new AjaxCallBack<String>() {
 

@@ -103,7 +103,7 @@ public class UpdatePlateNumberActivity extends BaseActivity{
     private void updatePlate(final String plate){
         showLoadingDialog();
         AppUtils.hideInputMethod(this);
-        String url=UrlUtils.buildGetUrl("updatePlateNumber", getUserId_2(),AppUtils.getUTF8String(plate));
+        String url=UrlUtils.buildGetUrl("updatePlateNumber", getLoginUserId(),AppUtils.getUTF8String(plate));
         mBaseFinalHttp.get(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String strJson) {

@@ -30,16 +30,16 @@ public class AjaxRequestImage {
 	private FinalBitmap finalBitmap;
 
 	public void ajaxRequestImage(final Context context, final Object tag,
-			final String url, final FinalBitmap finalBitmap2,
-			AjaxCallBack2 ajaxCallBack2) {
-		finalBitmap = finalBitmap2;
+			final String url, final FinalBitmap bitmapLoader,
+			ImageCallBack imageCallBack) {
+		finalBitmap = bitmapLoader;
 		AjaxImageRequest request = new AjaxImageRequest(context, tag, url,
-				ajaxCallBack2);
+				imageCallBack);
 		executor.execute(request);
 
 	}
 
-	public interface AjaxCallBack2 {
+	public interface ImageCallBack {
 		public void onSuccess(Bitmap bitmap, Object tag);
 		public void onFail(Object tag);
 	}
@@ -48,17 +48,17 @@ public class AjaxRequestImage {
 
 		Context context;
 		String url;
-		AjaxCallBack2 ajaxCallBack;
+		ImageCallBack ajaxCallBack;
 		Bitmap response = null;
 		// 每个请求带着自己的tag，同一实例的后续请求不会改变它
 		Object tag;
 
 		public AjaxImageRequest(Context context, Object tag, String url,
-				AjaxCallBack2 ajaxCallBack2) {
+				ImageCallBack imageCallBack) {
 			this.context = context;
 			this.tag = tag;
 			this.url = url;
-			this.ajaxCallBack = ajaxCallBack2;
+			this.ajaxCallBack = imageCallBack;
 		}
 
 		@Override
@@ -195,9 +195,9 @@ public class AjaxRequestImage {
 	 * JPEG at quality 100.
 	 */
 	final void saveImgToCache(Context context, String url, Bitmap bitmap) {
-		File file1 = new File(getDiskCacheDir(context));
-		if (!file1.exists()) {
-			file1.mkdirs();
+		File cacheDir = new File(getDiskCacheDir(context));
+		if (!cacheDir.exists()) {
+			cacheDir.mkdirs();
 		}
 		File file = new File(getDiskCacheDir(context),
 				url);

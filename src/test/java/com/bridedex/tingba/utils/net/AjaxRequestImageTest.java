@@ -45,7 +45,7 @@ public class AjaxRequestImageTest {
 		StandIn.server();
 		final List<Object> tags = new ArrayList<Object>();
 		AjaxRequestImage loader = new AjaxRequestImage();
-		AjaxRequestImage.AjaxCallBack2 callBack = new AjaxRequestImage.AjaxCallBack2() {
+		AjaxRequestImage.ImageCallBack callBack = new AjaxRequestImage.ImageCallBack() {
 			@Override
 			public void onSuccess(Bitmap bitmap, Object tag) {
 				tags.add(tag);
@@ -67,7 +67,7 @@ public class AjaxRequestImageTest {
 		Application app = RuntimeEnvironment.getApplication();
 		AjaxRequestImage.removeCache(app, URL);
 		final boolean[] failed = new boolean[1];
-		new AjaxRequestImage().ajaxRequestImage(app, "tag", URL, null, new AjaxRequestImage.AjaxCallBack2() {
+		new AjaxRequestImage().ajaxRequestImage(app, "tag", URL, null, new AjaxRequestImage.ImageCallBack() {
 			@Override
 			public void onSuccess(Bitmap bitmap, Object tag) {
 			}
@@ -85,7 +85,7 @@ public class AjaxRequestImageTest {
 	private void load(Application app) throws Exception {
 		result[0] = null;
 		final boolean[] done = new boolean[1];
-		new AjaxRequestImage().ajaxRequestImage(app, "tag", URL, null, new AjaxRequestImage.AjaxCallBack2() {
+		new AjaxRequestImage().ajaxRequestImage(app, "tag", URL, null, new AjaxRequestImage.ImageCallBack() {
 			@Override
 			public void onSuccess(Bitmap bitmap, Object tag) {
 				result[0] = bitmap;
