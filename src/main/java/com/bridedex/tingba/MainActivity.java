@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
 			public void onSuccess(String strJson) {
 				Log.d(TAG, strJson);
 				if (JsonUtils.hasStatusAndIsZero(strJson)) {
-					Intent intent = new Intent("com.bridedex.tingba.login.success");
+					Intent intent = new Intent(Cons.ACTION.LOGIN_SUCCESS);
 					intent.setPackage(getPackageName());
 					intent.putExtra("json", strJson);
 					intent.putExtra("user", username);

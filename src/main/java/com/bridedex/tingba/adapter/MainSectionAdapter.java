@@ -56,7 +56,7 @@ public class MainSectionAdapter extends BaseAdapter {
 		img.setScaleType(ImageView.ScaleType.FIT_XY);
 		img.setImageResource(mImgSrc[position]);
 		// The tile position is stored as the tag so one listener class can tell tiles apart.
-		img.setTag(Integer.valueOf(position));
+		img.setTag(position);
 		img.setOnClickListener(new ViewOnClick());
 		return img;
 	}

@@ -28,12 +28,11 @@ public class MyApplication extends Application {
 		// 更新在线参数
 		MobclickAgent.updateOnlineConfig(this);
 		// 设置会话超时为30分钟
-		MobclickAgent.setSessionContinueMillis(Long.valueOf(30 * 60) * 1000);
+		MobclickAgent.setSessionContinueMillis(30 * 60 * 1000L);
 
 		// 初始化百度地图sdk
 		SDKInitializer.initialize(this);
 
-		dm = new DisplayMetrics();
 		dm = getResources().getDisplayMetrics();
 		// 保存AutoScrollViewPager的高度（宽:高 = 640:300）
 		int mHeightOfAutoScrollViewPager = (dm.widthPixels * 300) / 640;

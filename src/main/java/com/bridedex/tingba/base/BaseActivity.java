@@ -14,6 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
 import com.umeng.analytics.MobclickAgent;
+import com.bridedex.tingba.Cons;
 import com.bridedex.tingba.bean.MyLocationBean;
 import com.bridedex.tingba.bean.UserBean;
 import com.bridedex.tingba.utils.DialogUtils;
@@ -93,9 +94,9 @@ public class BaseActivity extends FinalActivity {
 		}
 
 		// The key names read and written below must match across all methods that use these files.
-		mUserPreferences = getSharedPreferences("user", MODE_PRIVATE);
-		mMyLocPreferences = getSharedPreferences("my_location", MODE_PRIVATE);
-		mMySettingPreference = getSharedPreferences("my_setting", MODE_PRIVATE);
+		mUserPreferences = getSharedPreferences(Cons.SP.USER_DATA, MODE_PRIVATE);
+		mMyLocPreferences = getSharedPreferences(Cons.SP.MY_LOCATION, MODE_PRIVATE);
+		mMySettingPreference = getSharedPreferences(Cons.SP.MY_SETTING, MODE_PRIVATE);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -162,8 +163,7 @@ public class BaseActivity extends FinalActivity {
 	 */
 	public boolean isStateLogined() {
 		// Defaults to not logged in when the key was never written.
-		boolean flag = mUserPreferences.getBoolean("isStateLogined", false);
-		return flag;
+		return mUserPreferences.getBoolean("isStateLogined", false);
 	}
 
 	/**
@@ -180,8 +180,7 @@ public class BaseActivity extends FinalActivity {
 	 */
 	protected boolean isAutoLogin() {
 		// Unlike the other flags, auto-login defaults to on when never set.
-		boolean flag = mUserPreferences.getBoolean("isAutoLogin", true);
-		return flag;
+		return mUserPreferences.getBoolean("isAutoLogin", true);
 	}
 
 	/**
@@ -197,8 +196,7 @@ public class BaseActivity extends FinalActivity {
 	 * 是否记住密码
 	 */
 	protected boolean isRememberPsw() {
-		boolean flag = mUserPreferences.getBoolean("isRememberPsw", false);
-		return flag;
+		return mUserPreferences.getBoolean("isRememberPsw", false);
 	}
 
 	/**
@@ -344,16 +342,13 @@ public class BaseActivity extends FinalActivity {
 	 * 获取保存设置中的离线地图城市的id，未设置时返回-1
 	 */
 	protected int getMyOfflineMapMorCityId() {
-		int cityID = mMySettingPreference.getInt("cityId", -1);
-		return cityID;
+		return mMySettingPreference.getInt("cityId", -1);
 	}
 
 	/**
 	 * 获取保存设置中的是否自动定位选项
 	 */
 	protected boolean isAutoLocationFromSetting() {
-		boolean isAutoLocation = mMySettingPreference.getBoolean(
-				"isAutoLocation", true);
-		return isAutoLocation;
+		return mMySettingPreference.getBoolean("isAutoLocation", true);
 	}
 }

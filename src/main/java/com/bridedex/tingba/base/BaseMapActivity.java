@@ -14,6 +14,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
+import com.bridedex.tingba.Cons;
 
 /**
  * Base for map screens. The LocationClient is built once in onCreate. Subclasses supply
@@ -153,7 +154,7 @@ public abstract class BaseMapActivity extends BaseActivity {
 			mBaseBaiduMap.animateMapStatus( MapStatusUpdateFactory.newMapStatus( ms )) ;
 			
 			// 广播定位完成
-			Intent intent = new Intent( "com.bridedex.tingba.location.finish" ) ;
+			Intent intent = new Intent( Cons.ACTION.LOCATION_FINISH ) ;
 			// Receivers read the coordinates as doubles under these keys and must match the action
 			// string.
 			intent.putExtra("latitude", curReceivedLocation.getLatitude() );

@@ -45,7 +45,7 @@ public class PathPlanningContentBean implements Serializable {
 			distance = curDistance + "米" ;
 		}else{
 			// 米 除上 1000 运用 浮点 toDecimal( 1 个小数位 ) 千米
-			float  km = new BigDecimal( ( float )( ( double ) curDistance / 1000.0D ) )
+			float  km = new BigDecimal( ( float )( curDistance / 1000.0 ) )
 					.setScale( 1 , BigDecimal.ROUND_HALF_UP ).floatValue(); // 显示一位几点几千米
 			distance = km + "公里" ;
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.bridedex.tingba.Cons;
 import com.bridedex.tingba.utils.AppUtils;
 
 /**
@@ -16,7 +17,7 @@ public class SearchHistoryDbHelper extends SQLiteOpenHelper {
 	 * leaves the existing table and rows untouched.
 	 */
 	public SearchHistoryDbHelper(Context context) {
-		super(context, "park_search_history.db", null, AppUtils.getAppVersionCode(context));
+		super(context, Cons.DB.DB_NAME_PARK_SEARCH_HISTORY, null, AppUtils.getAppVersionCode(context));
 	}
 
 	@Override

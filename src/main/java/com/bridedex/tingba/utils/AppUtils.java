@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.bridedex.tingba.Cons;
 import com.bridedex.tingba.R;
 
 import java.io.File;
@@ -26,13 +27,13 @@ public class AppUtils {
 
     /** 保存AutoScrollViewPager的高度，单位为像素 */
     public static void saveAutoScrollViewPagerHeight(Context context, int height) {
-        context.getSharedPreferences("my_setting", Context.MODE_PRIVATE).edit()
+        context.getSharedPreferences(Cons.SP.MY_SETTING, Context.MODE_PRIVATE).edit()
                 .putInt("autoScrollViewPagerHeight", height).commit();
     }
 
     /** 获取AutoScrollViewPager的高度，未保存时返回0 */
     public static int getAutoScrollViewPagerHeight(Context context) {
-        return context.getSharedPreferences("my_setting", Context.MODE_PRIVATE)
+        return context.getSharedPreferences(Cons.SP.MY_SETTING, Context.MODE_PRIVATE)
                 .getInt("autoScrollViewPagerHeight", 0);
     }
 

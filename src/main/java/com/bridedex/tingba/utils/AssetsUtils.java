@@ -31,7 +31,7 @@ public class AssetsUtils {
             }
             stream.close();
         } catch (IOException e) {
-            Log.w(TAG, "viewSetImage(): " + e.getMessage().toString());
+            Log.w(TAG, "viewSetImage(): " + e.getMessage());
         }
     }
     
@@ -53,7 +53,7 @@ public class AssetsUtils {
             Collections.sort(tagNameList); // 排序
             return tagNameList;
         } catch (IOException e) {
-            Log.w(TAG, "getFileNamesInPath(): " + e.getMessage().toString());
+            Log.w(TAG, "getFileNamesInPath(): " + e.getMessage());
         }
         return null;
     }

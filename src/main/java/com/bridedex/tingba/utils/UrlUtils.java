@@ -63,7 +63,7 @@ public class UrlUtils {
             reqeustURL = stringBuilder.toString();
             Log.d(TAG, "buildPostUrl() -- reqeustURL -- " + reqeustURL);
         } catch (UnsupportedEncodingException e) {
-            Log.e(TAG, e.getMessage().toString());
+            Log.e(TAG, e.getMessage());
         }
         return reqeustURL;
     }
@@ -80,7 +80,7 @@ public class UrlUtils {
             }
             return jsonArray;
         } catch (UnsupportedEncodingException e) {
-            Log.e(TAG, e.getMessage().toString());
+            Log.e(TAG, e.getMessage());
         }
         return null;
     }
@@ -93,7 +93,7 @@ public class UrlUtils {
             jsonObject.put("method", methodName);
             jsonObject.put("param", jsonArray);
         } catch (JSONException e) {
-            Log.e(TAG, e.getMessage().toString());
+            Log.e(TAG, e.getMessage());
         }
         return jsonObject.toString();
     }
@@ -105,7 +105,7 @@ public class UrlUtils {
             jsonObject = new JSONObject();
             jsonObject.put("method", methodName);
         } catch (JSONException e) {
-            Log.e(TAG, e.getMessage().toString());
+            Log.e(TAG, e.getMessage());
         }
         return jsonObject.toString();
     }

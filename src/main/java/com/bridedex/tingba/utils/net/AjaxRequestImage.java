@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Handler;
 
+import com.bridedex.tingba.Cons;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -225,7 +227,7 @@ public class AjaxRequestImage {
 	public static void removeCache(Context context, String url) {
 		if (context != null && url != null) {
 			String filePath;
-			if ("mounted".equals(Environment.getExternalStorageState())) {
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 				filePath = new File(Environment.getExternalStorageDirectory()
 						.getPath() + "/Android/data/"
 						+ context.getPackageName() + "/cache/").getPath();
@@ -235,7 +237,7 @@ public class AjaxRequestImage {
 			File file = new File(filePath
 					+ File.separator + "tingbaImgCache",
 					url.replace(
-							"http://203.0.113.10:8081/parkapp/m/CallAction!downloadImg.action?path=",
+							Cons.URL.DOWNLOAD_IMG,
 							"").replace("\\", "_").replace("/", "_"));
 			if (file.exists()) {
 				file.delete();
@@ -262,7 +264,7 @@ public class AjaxRequestImage {
 	 */
 	private String getDiskCacheDir(Context context) {
 		String filePath;
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			filePath = getExternalCacheDir(context).getPath();
 		} else {
 			filePath = context.getCacheDir().getPath();
@@ -281,7 +283,7 @@ public class AjaxRequestImage {
 	final String formatFileName(String url) {
 		return url
 				.replace(
-						"http://203.0.113.10:8081/parkapp/m/CallAction!downloadImg.action?path=",
+						Cons.URL.DOWNLOAD_IMG,
 						"").replace("\\", "_").replace("/", "_");
 	}
 }
