@@ -5,14 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.bridedex.tingba.Cons;
 import com.bridedex.tingba.utils.JsonUtils;
 
 public class LoginSuccessReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("com.bridedex.tingba.login.success".equals(intent.getAction())) {
-            SharedPreferences sp = context.getSharedPreferences("user",
+        if (Cons.ACTION.LOGIN_SUCCESS.equals(intent.getAction())) {
+            SharedPreferences sp = context.getSharedPreferences(Cons.SP.USER_DATA,
                     Context.MODE_PRIVATE);
 
             if (JsonUtils.putLoginInfoToUserPreferences(intent.getStringExtra("json"), sp)) {
@@ -23,7 +24,7 @@ public class LoginSuccessReceiver extends BroadcastReceiver {
                 editor.commit();
 
                 // 将登录结果发送广播
-                context.sendBroadcast(new Intent("com.bridedex.tingba.center.login.success"));
+                context.sendBroadcast(new Intent(Cons.ACTION.LOGIN_SUCCESS_FOR_CENTER));
             }
         }
     }

@@ -95,9 +95,9 @@ public class UserCenterActivity extends BaseActivity {
 		// 注册广播
 		mReceiver = new UserStateReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.bridedex.tingba.register.success");
-		filter.addAction("com.bridedex.tingba.center.login.success");
-		filter.addAction("com.bridedex.tingba.logout");
+		filter.addAction(Cons.ACTION.REGISTER_SUCCESS);
+		filter.addAction(Cons.ACTION.LOGIN_SUCCESS_FOR_CENTER);
+		filter.addAction(Cons.ACTION.LOGOUT);
 		registerReceiver(mReceiver, filter);
 
 		// 初始化用户界面
@@ -187,10 +187,10 @@ public class UserCenterActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 12301:
+			case PopupUtils.GRAPH:
 				popupBtnGraphOnClick();
 				break;
-			case 12302:
+			case PopupUtils.ALBUM:
 				popupBtnAlbumOnClick();
 				break;
 			default:
@@ -234,7 +234,7 @@ public class UserCenterActivity extends BaseActivity {
 	/**
 	 * 图库中选择
 	 */
-	final void popupBtnAlbumOnClick() {
+	private void popupBtnAlbumOnClick() {
 		Intent intent = new Intent();
 		// 开启Pictures画面Type设定为image
 		intent.setType("image/*");
@@ -270,14 +270,14 @@ public class UserCenterActivity extends BaseActivity {
 				ToastUtils.showToast(this, getString(R.string.toast_choose_photo_fail));
 			}
 			break;
-		case 3: {
+		case RESULT_REQUEST_CODE: {
 			if (data != null) {
 				sentPicToNext(data);
 			}
 			break;
 		}
 		case REQUEST_USERINFO:
-			if (resultCode == 123002) {
+			if (resultCode == UserInfoActivity.NICKNAME_CHANGE) {
 				// 用户昵称已更新
 				mTextNickname.setText(data
 						.getStringExtra("data"));
@@ -447,13 +447,13 @@ public class UserCenterActivity extends BaseActivity {
 		public void onReceive(Context context, Intent intent) {
 			// 登录状态改变，重新读取用户信息
 			mUserBean = null;
-			if ("com.bridedex.tingba.center.login.success".equals(intent.getAction())) {
+			if (Cons.ACTION.LOGIN_SUCCESS_FOR_CENTER.equals(intent.getAction())) {
 				// 更新用户信息界面
 				updateUiOfStateLogin();
 			}
 
 			// 退出后的更新
-			if ("com.bridedex.tingba.logout".equals(intent.getAction())) {
+			if (Cons.ACTION.LOGOUT.equals(intent.getAction())) {
 				// 注销修改登录状态
 				setStateLogined(false);
 				// 设置不自动登录

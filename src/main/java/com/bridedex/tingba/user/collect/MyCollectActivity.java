@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridedex.tingba.Cons;
 import com.bridedex.tingba.R;
 import com.bridedex.tingba.adapter.user.collect.MyCollectListAdapter;
 import com.bridedex.tingba.base.BaseActivity;
@@ -75,7 +76,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
 		mCollectChangeReceiver = new ParkCollectChangeReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		// Must match the action checked in ParkCollectChangeReceiver.
-		intentFilter.addAction("com.bridedex.tingba.park.collect.change");
+		intentFilter.addAction(Cons.ACTION.PARK_COLLECT_CHANGE);
 		// Registered here and released in onDestroy, so the list reloads even while this screen is
 		// in the background.
 		registerReceiver(mCollectChangeReceiver, intentFilter);
@@ -204,7 +205,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
 			String action = intent.getAction();
-			if("com.bridedex.tingba.park.collect.change".equals(action)){
+			if(Cons.ACTION.PARK_COLLECT_CHANGE.equals(action)){
 				getMyCollect(getLoginUserId());
 			}
 		}

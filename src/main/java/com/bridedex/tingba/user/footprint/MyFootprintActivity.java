@@ -136,7 +136,7 @@ public class MyFootprintActivity extends BaseActivity implements AdapterView.OnI
 	/**
 	 * 刷新界面上显示的数据列表
 	 */
-	final void updateFootprintList(){
+	private void updateFootprintList(){
 		// The adapter is created once. Later calls hand it whichever tab list is now active.
 		if(mAdaperFootprintList == null){
 			mAdaperFootprintList = new MyFootprintListAdapter(this, mArrFootprints);

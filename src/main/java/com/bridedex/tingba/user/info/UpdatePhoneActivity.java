@@ -226,7 +226,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 	 * less, down to 1. The tick after that, about 120 s in, resets the button instead of
 	 * rescheduling.
 	 */
-	final void startVerCodeTimer() {
+	private void startVerCodeTimer() {
 		
 		mVerCodeHandler.post(new Runnable() {
 			int time = 120;
@@ -251,7 +251,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 	/**
 	 * Re-enables the code button and restores its normal background and label.
 	 */
-	final void resetBtnGetVerCode() {
+	private void resetBtnGetVerCode() {
 		mBtnGetVerificationCode.setEnabled(true);
 		mBtnGetVerificationCode.setBackgroundResource(R.drawable.selector_activity_register_btn_get_verification_code);
 		mBtnGetVerificationCode.setText(getString(R.string.activity_register_get_verification_code));
@@ -266,7 +266,7 @@ public class UpdatePhoneActivity extends BaseActivity {
 	/**
 	 * Besides restoring the commit button, this clears the entered verification code.
 	 */
-	final void resetBtnNext() {
+	private void resetBtnNext() {
 		mEditVerificationCode.setText("");
 		mBtnCommit.setEnabled(true);
 		mBtnCommit.setText(getString(R.string.app_commit));

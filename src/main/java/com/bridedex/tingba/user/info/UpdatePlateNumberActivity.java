@@ -26,7 +26,7 @@ import net.tsz.afinal.http.AjaxCallBack;
  * @Explain : 修改车牌号的Activity
  */
 public class UpdatePlateNumberActivity extends BaseActivity{
-    public static final int HAS_RESULT=0x2b03;
+    public static final int HAS_RESULT=11011;
     public static final String TAG="UpdatePlateNumberActivity";
     
     @ViewInject(id=R.id.titlebar)
@@ -73,9 +73,9 @@ public class UpdatePlateNumberActivity extends BaseActivity{
      * @Explain 监听下拉框的item点击事件
      */
     private AdapterView.OnItemSelectedListener mSpinItemSelected=new AdapterView.OnItemSelectedListener() {
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {};
+        public void onNothingSelected(AdapterView<?> parent) {};
         
-        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             mStrPlateHead=mStrArrPlateHeads[position];
         }
     };

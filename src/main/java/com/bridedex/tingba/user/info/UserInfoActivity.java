@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.bridedex.tingba.Cons;
 import com.bridedex.tingba.R;
 import com.bridedex.tingba.base.BaseActivity;
 import com.bridedex.tingba.utils.AppUtils;
@@ -143,7 +144,7 @@ public class UserInfoActivity extends BaseActivity{
      * @param v
      */
     public void btnLogoutOnClick(View v){
-        Intent intent=new Intent("com.bridedex.tingba.logout");
+        Intent intent=new Intent(Cons.ACTION.LOGOUT);
         sendBroadcast(intent);
         finish();
     }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.bridedex.tingba.Cons;
 import com.bridedex.tingba.R;
 import com.bridedex.tingba.base.BaseActivity;
 import com.bridedex.tingba.user.login.forget.ForgetPasswordActivity;
@@ -66,7 +67,7 @@ public class LoginActivity extends BaseActivity{
 		
 		mReceiver=new RegisterSuccessReceiver();
 		IntentFilter filter=new IntentFilter();
-		filter.addAction("com.bridedex.tingba.register.success");
+		filter.addAction(Cons.ACTION.REGISTER_SUCCESS);
 		registerReceiver(mReceiver, filter);
 		
 		initUi();
@@ -157,7 +158,7 @@ public class LoginActivity extends BaseActivity{
                     resetBtnLogin();
                     isFirstRemember=false;
                 }else if(JsonUtils.hasStatusAndIsZero(strJson)){
-                    Intent intent=new Intent("com.bridedex.tingba.login.success");
+                    Intent intent=new Intent(Cons.ACTION.LOGIN_SUCCESS);
                     intent.setPackage(getPackageName());
                     intent.putExtra("json", strJson);
                     intent.putExtra("user", username);
@@ -208,7 +209,7 @@ public class LoginActivity extends BaseActivity{
 	 * @Explain 重置"登录"按钮，主要为了处理输入密码错误后需要重新输入的问题<br/>
 	 *          登录后，设置按钮不可点击，若密码输入错误则需重置button
 	 */
-	final void resetBtnLogin(){
+	private void resetBtnLogin(){
 	    mEditPassword.setText("");
 		mBtnLogin.setEnabled(true);
 		mBtnLogin.setText(getString(R.string.activity_login_loginbutton));
@@ -221,7 +222,7 @@ public class LoginActivity extends BaseActivity{
 	class RegisterSuccessReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if("com.bridedex.tingba.register.success".equals(intent.getAction())){
+			if(Cons.ACTION.REGISTER_SUCCESS.equals(intent.getAction())){
 				// 自动登录，包装密码
 				login(intent.getStringExtra("username"),
 						PasswordEncoder.encode(intent.getStringExtra("password")));

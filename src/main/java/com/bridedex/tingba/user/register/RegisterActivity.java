@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.bridedex.tingba.Cons;
 import com.bridedex.tingba.R;
 import com.bridedex.tingba.base.BaseActivity;
 import com.bridedex.tingba.utils.AppUtils;
@@ -97,7 +98,7 @@ public class RegisterActivity extends BaseActivity {
 		// paired. When the registration-success broadcast arrives, this screen closes.
 		mReceiver = new RegisterSuccessReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.bridedex.tingba.register.success");
+		filter.addAction(Cons.ACTION.REGISTER_SUCCESS);
 		registerReceiver(mReceiver, filter);
 		initUi();
 		getCountUser();
@@ -166,7 +167,7 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// This action string must match the one added to the filter in onCreate.
-			if("com.bridedex.tingba.register.success".equals(intent.getAction())){
+			if(Cons.ACTION.REGISTER_SUCCESS.equals(intent.getAction())){
 				finish();
 			}
 		}
@@ -226,7 +227,7 @@ public class RegisterActivity extends BaseActivity {
 	/**
 	 * 发送验证码请求后倒计时120秒，然后验证码按钮重新可用
 	 */
-	final void startVerCodeTimer(){
+	private void startVerCodeTimer(){
 		// Each call makes a new Runnable with its own counter. The first run posts at once and
 		// shows 120, then it runs again every 1000 ms, showing 120 down to 1. On the 121st run,
 		// about 120 s later, time is 0, so it posts the reset and stops rescheduling itself.
@@ -314,7 +315,7 @@ public class RegisterActivity extends BaseActivity {
 	/**
 	 * Reset get-verification-code button to clickable.
 	 */
-	final void resetBtnGetVerCode(){
+	private void resetBtnGetVerCode(){
 		mBtnGetVerificationCode.setEnabled(true);
 		mBtnGetVerificationCode.setBackgroundResource(R.drawable.selector_activity_register_btn_get_verification_code);
 		mBtnGetVerificationCode.setText(getString(R.string.activity_register_get_verification_code));
@@ -334,7 +335,7 @@ public class RegisterActivity extends BaseActivity {
 	 * Re-enables Next and clears the verification code field, so every response requires entering
 	 * the code again.
 	 */
-	final void resetBtnNext(){
+	private void resetBtnNext(){
 		mEditVerificationCode.setText("");
 		mBtnNext.setEnabled(true);
 		mBtnNext.setText(getString(R.string.activity_register_next));

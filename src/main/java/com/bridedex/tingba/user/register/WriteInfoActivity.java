@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bridedex.tingba.Cons;
 import com.bridedex.tingba.R;
 import com.bridedex.tingba.base.BaseActivity;
 import com.bridedex.tingba.utils.AppUtils;
@@ -163,13 +164,13 @@ public class WriteInfoActivity extends BaseActivity {
 		
     }
     
-	private void callRegister(String groupid, String username, final String password, String nickname, String plateNum, String deviceVersion,String verificationCOde){
+	private void callRegister(String groupid, String username, final String password, String nickname, String plateNum, String deviceVersion,String verificationCode){
 		// Disables the button so a second tap cannot send another registration while this one is
 		// pending.
 		setBtnRegisterUnclickable();
 		   // The values are positional, so reordering them changes what each slot carries. The
 		   // password is encoded here and kept raw only in mPassword.
-		   String[] objects = new String[] { groupid, username, PasswordEncoder.encode(password), nickname, plateNum, deviceVersion ,verificationCOde};
+		   String[] objects = new String[] { groupid, username, PasswordEncoder.encode(password), nickname, plateNum, deviceVersion ,verificationCode};
 		   String urlString = UrlUtils.buildPostUrl("reg", objects);
 		   mBaseFinalHttp.post(urlString, new AjaxCallBack<String>() {
 			@Override
@@ -208,7 +209,7 @@ public class WriteInfoActivity extends BaseActivity {
 	 * Fetches the user count for the success dialog, announces the new account, then waits for the
 	 * login to finish before closing.
 	 */
-	final void showRegisterSuccessDialog(){
+	private void showRegisterSuccessDialog(){
 		mBaseFinalHttp.get(UrlUtils.buildGetUrl("getCountUser"), new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String strResp) {
@@ -220,7 +221,7 @@ public class WriteInfoActivity extends BaseActivity {
 						DialogUtils.showRegisterSuccessDialog(WriteInfoActivity.this, nCount);
 						
 						
-						Intent intent = new Intent("com.bridedex.tingba.register.success");
+						Intent intent = new Intent(Cons.ACTION.REGISTER_SUCCESS);
 						// Limits delivery to receivers inside this app's own package, since the
 						// extras carry the raw password.
 						intent.setPackage(getPackageName());
@@ -272,7 +273,7 @@ public class WriteInfoActivity extends BaseActivity {
      * Undoes setBtnRegisterUnclickable: re-enables the button and restores its label and
      * background.
      */
-    final void resetBtnRegister(){
+    private void resetBtnRegister(){
     	mBtnRegister.setEnabled(true);
     	mBtnRegister.setText(getString(R.string.activity_writeinfo_register));
     	mBtnRegister.setBackgroundResource(R.drawable.selector_activity_login_btnlogin);

@@ -106,7 +106,7 @@ public class MyFootprintListAdapter extends BaseAdapter {
 			Calendar cal = Calendar.getInstance();
 			cal.setTime(sdf.parse(fulltime));
 
-			String strWeek = getCurrentWeekOfMonth(cal);
+			String strWeek = getDayOfWeekName(cal);
 			formatDate += " " + strWeek;
 
 			timeArr[0] = formatDate;
@@ -125,7 +125,7 @@ public class MyFootprintListAdapter extends BaseAdapter {
 	 * Maps Calendar.DAY_OF_WEEK (1 = Sunday through 7 = Saturday) to the Chinese weekday name. Any
 	 * other value gives an empty string.
 	 */
-	private String getCurrentWeekOfMonth(Calendar cal) {
+	private String getDayOfWeekName(Calendar cal) {
 		String strWeek = "";
 		int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 		if (dayOfWeek == 1) {

@@ -128,7 +128,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				}
 				
 				@Override
-				public void onFailure(Throwable t, int errorNo, java.lang.String strMsg) {
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					Log.d(TAG, strMsg + "" );
 					/** 服务器连接失败，定时器停止 */
 					mVerCodeHandler.obtainMessage(VERCODE_BTN_RESET).sendToTarget();
@@ -219,7 +219,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			case VERCODE_BTN_UNCLICKABLE: /** 设置获取验证码按钮不可点击 */
 				// Only the text changes here. The button was already disabled by
 				// setBtnGetVerCodeUnclickable before the request was sent.
-				mBtnGetVerificationCode.setText(new StringBuilder(String.valueOf(msg.arg1)).append(" 秒后重试").toString());
+				mBtnGetVerificationCode.setText(msg.arg1 + " 秒后重试");
 				break;
 			case VERCODE_BTN_RESET:  /** 恢复获取验证码按钮可点击状态 */
 				resetBtnGetVerCode();
@@ -245,7 +245,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	/**
 	 * 恢复获取验证码按钮为默认状态
 	 */
-	final void resetBtnGetVerCode() {
+	private void resetBtnGetVerCode() {
 		mBtnGetVerificationCode.setEnabled(true);
 		mBtnGetVerificationCode.setBackgroundResource(R.drawable.selector_activity_register_btn_get_verification_code);
 		mBtnGetVerificationCode.setText(getString(R.string.activity_register_get_verification_code));
@@ -261,7 +261,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	/**
 	 * 恢复下一步按钮为默认状态
 	 */
-	final void resetBtnNext() {
+	private void resetBtnNext() {
 		mEditVerificationCode.setText("");
 		mBtnNext.setEnabled(true);
 		mBtnNext.setText(getString(R.string.activity_register_next));
@@ -270,7 +270,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	/**
 	 * 开启获取验证码的定时器
 	 */
-	final void startVerCodeTimer() {
+	private void startVerCodeTimer() {
 		// Counts down from 120, one tick per second on this handler. Tick 1 shows "120 秒后重试", tick
 		// 120 shows "1", and tick 121 (about 120 s after sending) resets the button. The button
 		// stays disabled throughout because only VERCODE_BTN_RESET re-enables it.
