@@ -26,7 +26,7 @@ import java.util.Calendar;
  * 
  */
 public class BusinessBeginGroupActivity extends BaseFragmentActivity implements View.OnClickListener,
-		DatePickerDialog.b
+		DatePickerDialog.OnDateSetListener
 {
 	public static final String TAG = "BusinessBeginGrouponActivity";
 	/**
@@ -219,10 +219,10 @@ public class BusinessBeginGroupActivity extends BaseFragmentActivity implements 
 	 * above 4 throws ArrayIndexOutOfBoundsException.
 	 */
 	private File[] mShopPhotos = {
-			new File(Cons.FILE_PATH.GROUPON, "SHOPPHOTO1.JPG"),
-			new File(Cons.FILE_PATH.GROUPON, "SHOPPHOTO2.JPG"),
-			new File(Cons.FILE_PATH.GROUPON, "SHOPPHOTO3.JPG"),
-			new File(Cons.FILE_PATH.GROUPON, "SHOPPHOTO4.JPG")
+			new File(Cons.FILE_PATH.GROUPON, ShopPhotoActivity.FILE_NAME_IMG_1),
+			new File(Cons.FILE_PATH.GROUPON, ShopPhotoActivity.FILE_NAME_IMG_2),
+			new File(Cons.FILE_PATH.GROUPON, ShopPhotoActivity.FILE_NAME_IMG_3),
+			new File(Cons.FILE_PATH.GROUPON, ShopPhotoActivity.FILE_NAME_IMG_4)
 	};
 	/**
 	 * Every accepted shop-photo result replaces the list with the first photoNumber files.
@@ -239,7 +239,7 @@ public class BusinessBeginGroupActivity extends BaseFragmentActivity implements 
 			case SHOP_PHOTO_REQUEST_CODE:
 				// Only result code 12401 is accepted. data must then be non-null, and a missing
 				// count defaults to 1 photo.
-				if(resultCode==12401){
+				if(resultCode==ShopPhotoActivity.RESULT_CODE_OK){
 					hasShopPhoto=true;
 					int photoNumber = data.getIntExtra("photoNumber", 1);
 					mArrShopPhotos.clear();
@@ -249,7 +249,7 @@ public class BusinessBeginGroupActivity extends BaseFragmentActivity implements 
 				}
 				break;
 			case BUSINESS_LICENSE_REQUEST_CODE:
-				if(resultCode==12401){
+				if(resultCode==ShopPhotoActivity.RESULT_CODE_OK){
 					hasBusinessLicense=true;
 				}
 				break;

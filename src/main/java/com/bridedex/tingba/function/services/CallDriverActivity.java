@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.bridedex.tingba.Cons;
 import com.bridedex.tingba.R;
 import com.bridedex.tingba.adapter.services.DriverServiceListAdapter;
 import com.bridedex.tingba.base.BaseActivity;
@@ -79,7 +80,7 @@ public class CallDriverActivity extends BaseActivity implements AdapterView.OnIt
 		String cityID;
 		// -1 means no city id is available, and city "300" is requested instead.
 		if( getMyOfflineMapMorCityId() == -1 )
-			cityID ="300";
+			cityID =Cons.FUZHOU_CITY_ID+"";
 		else 
 			cityID = getMyOfflineMapMorCityId()+"";
 		
@@ -139,7 +140,7 @@ public class CallDriverActivity extends BaseActivity implements AdapterView.OnIt
 	 * The adapter is created once around the shared list. Later calls only notify it that the list
 	 * changed.
 	 */
-	final void updateAdapter()
+	private void updateAdapter()
 	{
 		if(mAdapter==null){
 			mAdapter = new DriverServiceListAdapter(

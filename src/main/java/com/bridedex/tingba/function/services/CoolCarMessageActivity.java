@@ -165,7 +165,7 @@ public class CoolCarMessageActivity extends BaseActivity implements AdapterView.
 		});
 	}
 
-	final void updateListAdapter()
+	private void updateListAdapter()
 	{
 		if(mAdapter==null){
 			mAdapter = new CoolCarMagListAdapter(this, mArrCoolCarInfos, mBaseFinalBitmap);
@@ -180,7 +180,7 @@ public class CoolCarMessageActivity extends BaseActivity implements AdapterView.
 	/**
 	 * Ends both the pull-down header and the load-more footer animations.
 	 */
-	final void recoverDropDownListView()
+	private void recoverDropDownListView()
 	{
 		mDDListView.onDropDownComplete();
 		mDDListView.onBottomComplete();

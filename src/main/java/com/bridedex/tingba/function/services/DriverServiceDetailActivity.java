@@ -155,7 +155,7 @@ public class DriverServiceDetailActivity extends BaseActivity {
 	 * The adapter is created once and holds mArrPhoneUrls itself, so later calls only need to
 	 * notify it.
 	 */
-	final void updateListAdapter() {
+	private void updateListAdapter() {
 		if (mAdapter == null) {
 			mAdapter = new DriverServicePhotoListAdapter(
 					DriverServiceDetailActivity.this, 

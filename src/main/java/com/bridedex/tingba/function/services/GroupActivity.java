@@ -116,7 +116,7 @@ public class GroupActivity extends BaseActivity {
 		// Runs once, after every ad download has reported. The first item is
 		// adBitmaps.size()*20000, for example 60000 for 3 ads. This is a multiple of the ad count
 		// that is far from zero, so the looping pager can also be swiped backwards.
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			Log.d(TAG, "handleMessage");
 			isAdImagesFinishDown = true;
 			
@@ -190,17 +190,17 @@ public class GroupActivity extends BaseActivity {
 												mBaseFinalBitmap, 
 												new AjaxRequestImage.ImageCallBack() {
 													@Override
-													public void onSuccess(Bitmap bm, Object TAG) {
-														Log.d(GroupActivity.TAG, "onSuccess:" + (Integer)TAG);
-														map.put((Integer)TAG, bm);
+													public void onSuccess(Bitmap bm, Object tag) {
+														Log.d(TAG, "onSuccess:" + tag);
+														map.put((Integer) tag, bm);
 														judgeShowViewPager();
 													}
 													@Override
-													public void onFail(Object TAG) {
-														Log.d(GroupActivity.TAG, "onFail:" + (Integer)TAG);
+													public void onFail(Object tag) {
+														Log.d(TAG, "onFail:" + tag);
 														// A failed download still gets an entry, so the map
 														// can reach size; that slot stays null in adBitmaps.
-														map.put((Integer)TAG, null);
+														map.put((Integer) tag, null);
 														judgeShowViewPager();
 													}
 													public void judgeShowViewPager() {

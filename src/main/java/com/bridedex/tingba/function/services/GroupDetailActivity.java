@@ -245,14 +245,14 @@ public class GroupDetailActivity extends BaseActivity {
 					new AjaxRequestImage.ImageCallBack() {
 						@Override
 						public void onSuccess(Bitmap bitmap, Object arrayPos) {
-							Log.d(TAG, "onSuccess:" + (Integer) arrayPos);
+							Log.d(TAG, "onSuccess:" + arrayPos);
 							map.put((Integer) arrayPos, bitmap);
 							judgeShowViewPager();
 						}
 
 						@Override
 						public void onFail(Object arrayPos) {
-							Log.d(TAG, "onFail:" + (Integer) arrayPos);
+							Log.d(TAG, "onFail:" + arrayPos);
 							// A failed image still takes its slot, so the count below can reach
 							// size.
 							map.put((Integer) arrayPos, null);
@@ -296,7 +296,7 @@ public class GroupDetailActivity extends BaseActivity {
 	 * Splits seconds into zero-padded hour, minute and second: 3725 gives "01", "02", "05". Hours
 	 * are not capped at 24.
 	 */
-	final String[] getEndTimeNum(long seconds) {
+	private String[] getEndTimeNum(long seconds) {
 		String hour, minute, second;
 		int hourNum = (int) (seconds / 60l / 60l), minuteNum = (int) ((seconds % (60 * 60)) / 60l), secondNum = (int) (seconds
 				- (hourNum * 60 * 60) - (minuteNum * 60));

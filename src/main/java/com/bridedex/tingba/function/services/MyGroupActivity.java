@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.bridedex.tingba.Cons;
 import com.bridedex.tingba.R;
 import com.bridedex.tingba.adapter.services.MyGrouponListAdapter;
 import com.bridedex.tingba.base.BaseActivity;
@@ -76,7 +77,7 @@ public class MyGroupActivity extends BaseActivity implements
 	 * The adapter is built once around mArrGroupInfos, so later pages only need addAll followed by
 	 * notifyDataSetChanged.
 	 */
-	final void updateAdapter() {
+	private void updateAdapter() {
 		if (mAdapter == null) {
 			mAdapter = new MyGrouponListAdapter(this, mArrGroupInfos,
 					mBaseFinalBitmap);
@@ -97,7 +98,7 @@ public class MyGroupActivity extends BaseActivity implements
 			showLoadingDialog();
 		}
 		// A city id of -1 falls back to the fixed id "300".
-		String cityId = getMyOfflineMapMorCityId() == -1 ? "300"
+		String cityId = getMyOfflineMapMorCityId() == -1 ? Cons.FUZHOU_CITY_ID + ""
 				: getMyOfflineMapMorCityId() + "";
 		mBaseFinalHttp.get(
 				UrlUtils.buildGetUrl("getGroup", cityId, startDatetime),

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.bridedex.tingba.Cons;
 import com.bridedex.tingba.R;
 import com.bridedex.tingba.adapter.services.DriverServiceListAdapter;
 import com.bridedex.tingba.base.BaseActivity;
@@ -56,7 +57,7 @@ public class RoadRescueActivity extends BaseActivity implements AdapterView.OnIt
 			showLoadingDialog();
 		// Falls back to "300" when getMyOfflineMapMorCityId() returns -1; otherwise its id is sent
 		// as a string.
-		String offlineMapCityId = getMyOfflineMapMorCityId()==-1?"300":getMyOfflineMapMorCityId()+"";
+		String offlineMapCityId = getMyOfflineMapMorCityId()==-1?Cons.FUZHOU_CITY_ID+"":getMyOfflineMapMorCityId()+"";
 		mBaseFinalHttp.get(UrlUtils.buildGetUrl("getDriving", offlineMapCityId,"S",bottomDatetime),new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String jsonResult) {
@@ -86,7 +87,7 @@ public class RoadRescueActivity extends BaseActivity implements AdapterView.OnIt
 					}
 			}
 			@Override
-			public void onFailure(Throwable t, int strMsgResId, String strMsg) {
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				Log.d(TAG, strMsg+"");
 				if (!isBottom) dismissLoadingDialog();
 				mDDListView.onBottomComplete();
@@ -100,7 +101,7 @@ public class RoadRescueActivity extends BaseActivity implements AdapterView.OnIt
 	/**
 	 * 创建或刷新列表的adapter
 	 */
-	final void updateAdapter(){
+	private void updateAdapter(){
 		// The adapter keeps this same list object, so the list must be changed in place and never
 		// reassigned, or notifyDataSetChanged shows stale data.
 		if (mAdapter==null) {

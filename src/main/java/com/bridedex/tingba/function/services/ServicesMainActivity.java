@@ -116,7 +116,7 @@ public class ServicesMainActivity extends BaseActivity {
 	@SuppressLint("HandlerLeak")
 	Handler mAdItemClickHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			int tag = msg.what;
 			// msg.what is an index into mAdBeans; adBitmaps holds the same order because its
 			// values come from keys 1..size.
@@ -175,14 +175,14 @@ public class ServicesMainActivity extends BaseActivity {
 						new AjaxRequestImage().ajaxRequestImage(ServicesMainActivity.this, i+1, "http://203.0.113.10:8081/app/m/CallAction!downloadImg.action?path=" + Uri.encode(mAdBeans.get(i).getUrl(), "/"), mBaseFinalBitmap, new AjaxRequestImage.ImageCallBack() {
 							@Override
 							public void onSuccess(Bitmap bitmap, Object addiObj) {
-								Log.d(TAG, "onSuccess:"+(Integer)addiObj);
+								Log.d(TAG, "onSuccess:"+addiObj);
 								map.put((Integer)addiObj, bitmap);
 								judgeShowViewPager();
 							}
 							
 							@Override
 							public void onFail(Object addiObj) {
-								Log.d(TAG, "onFail:"+(Integer)addiObj);
+								Log.d(TAG, "onFail:"+addiObj);
 								// A failure still adds a key, so the count can reach size even
 								// when some images fail.
 								map.put((Integer)addiObj, null);

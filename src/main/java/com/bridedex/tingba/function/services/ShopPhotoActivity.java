@@ -90,10 +90,10 @@ public class ShopPhotoActivity extends BaseActivity{
      * These paths must stay equal to GROUPON plus FILE_NAME_IMG_N. getImageToView matches slots by
      * path.
      */
-    private File mImgFile1 = new File(Cons.FILE_PATH.GROUPON, "SHOPPHOTO1.JPG");
-    private File mImgFile2 = new File(Cons.FILE_PATH.GROUPON, "SHOPPHOTO2.JPG");
-    private File mImgFile3 = new File(Cons.FILE_PATH.GROUPON, "SHOPPHOTO3.JPG");
-    private File mImgFile4 = new File(Cons.FILE_PATH.GROUPON, "SHOPPHOTO4.JPG");
+    private File mImgFile1 = new File(Cons.FILE_PATH.GROUPON, FILE_NAME_IMG_1);
+    private File mImgFile2 = new File(Cons.FILE_PATH.GROUPON, FILE_NAME_IMG_2);
+    private File mImgFile3 = new File(Cons.FILE_PATH.GROUPON, FILE_NAME_IMG_3);
+    private File mImgFile4 = new File(Cons.FILE_PATH.GROUPON, FILE_NAME_IMG_4);
 
 	private File mCacheFile;
 
@@ -188,11 +188,11 @@ public class ShopPhotoActivity extends BaseActivity{
     		switch (msg.what) {
 
     		// 拍摄照片
-    		case 12301:
+    		case PopupUtils.GRAPH:
     		    popupBtnGraphOnClick();
     			break;
     		// 选择照片
-    		case 12302:
+    		case PopupUtils.ALBUM:
     		    popupBtnAlbumOnClick();
     			break;
     		}
@@ -207,18 +207,18 @@ public class ShopPhotoActivity extends BaseActivity{
         // The target file is chosen before the camera starts, so the camera can write straight
         // into a slot file.
         initCacheFile();
-        Intent intent1 = new Intent(
+        Intent intent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
-        intent1.putExtra(
+        intent.putExtra(
             MediaStore.EXTRA_OUTPUT,
             Uri.fromFile(mCacheFile));
-        startActivityForResult(intent1, CAMERA_REQUEST_CODE);
+        startActivityForResult(intent, CAMERA_REQUEST_CODE);
     }
 
     /**
      * 选择图片按钮点击事件
      */
-    final void popupBtnAlbumOnClick(){
+    private void popupBtnAlbumOnClick(){
         // The target file is chosen now, but it is only written once the picked image comes back.
         initCacheFile();
     	Intent intent = new Intent();

@@ -19,17 +19,17 @@ import java.util.Calendar;
 public class DatePickerDialog extends DialogFragment {
 
 	/** Told of the chosen date; month is zero-based, as in Calendar. */
-	public interface b {
+	public interface OnDateSetListener {
 		void onDateSet(DatePickerDialog dialog, int year, int month, int day);
 	}
 
-	private b mCallBack;
+	private OnDateSetListener mCallBack;
 	private int mYear, mMonth, mDay;
 	private int mMinYear = 1900, mMaxYear = 2100;
 	private boolean mCloseOnSingleTapDay;
 	private DatePicker mDatePicker;
 
-	public static DatePickerDialog newInstance(b callBack, int year, int month, int day, boolean vibrate) {
+	public static DatePickerDialog newInstance(OnDateSetListener callBack, int year, int month, int day, boolean vibrate) {
 		DatePickerDialog dialog = new DatePickerDialog();
 		dialog.mCallBack = callBack;
 		dialog.mYear = year;
