@@ -136,9 +136,9 @@ public class FeedbackActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(Throwable t, int strMsg, String errorMsg) {
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				
-				Log.d(TAG, errorMsg + "");
+				Log.d(TAG, strMsg + "");
 				
 				dismissLoadingDialog();
 				// The generic failure toast is shown only when this check returns true.

@@ -85,15 +85,15 @@ public class OfflineMapActivity extends BaseActivity implements MKOfflineMapList
 			int position = msg.arg1;
 			MKOLUpdateElement mkolUpdateElement = mMKOLUpdateElements.get(position);
 			
-			if(msg.what == 150011){
+			if(msg.what == OfflineMapListAdapter.CLICK_DELETE){
 				//已删除，回到未下载
 				mkolUpdateElement.status = 0;
 			}
-			if(msg.what == 150012){
+			if(msg.what == OfflineMapListAdapter.CLICK_PAUSE){
 				//暂停下载
 				mkolUpdateElement.status = 3;
 			}
-			if(msg.what == 150013){
+			if(msg.what == OfflineMapListAdapter.CLICK_DOWNLOAD){
 				//开始或继续下载，等待下载进度
 				mkolUpdateElement.status = 2;
 			}
@@ -143,7 +143,7 @@ public class OfflineMapActivity extends BaseActivity implements MKOfflineMapList
 		
 	}
 
-	final void initListViewData(String province) {
+	private void initListViewData(String province) {
 		/**
 		 * 根据城市名岁搜索所有支持离线下载的城市列表
 		 * 	调用： ArrayList<MKOLSearchRecord> searchCity(String cityName)
@@ -178,7 +178,7 @@ public class OfflineMapActivity extends BaseActivity implements MKOfflineMapList
 		
 	}
 	
-	final void updateAdapter(){
+	private void updateAdapter(){
 		// The adapter is created once around this same list, so later changes to
 		// mMKOLUpdateElements only need notifyDataSetChanged.
 		if(mAdapter == null){

@@ -54,10 +54,10 @@ public class SwitchCityActivity extends BaseActivity implements MKOfflineMapList
 	ArrayList<MKOLUpdateElement> mAllUpdateInfo = new ArrayList<MKOLUpdateElement>();
 	
 	/**
-	 * Overwritten with the chosen city just before the save task starts. The task reads this field
-	 * when it runs, not when it is created.
+	 * Overwritten with the chosen city just before the save task is created. The task keeps the
+	 * value it had then.
 	 */
-	int mCurrentCityId = 300;
+	int mCurrentCityId = Cons.FUZHOU_CITY_ID;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -106,22 +106,22 @@ public class SwitchCityActivity extends BaseActivity implements MKOfflineMapList
 		finish();
 	}
 	
-	final void loadParkData(final int cityId){
+	private void loadParkData(final int cityId){
 		/**
 		 * 查找数据库中记录的最新时间
 		 */
 		ParkDbHelper parkDbHelper = new ParkDbHelper(this, Cons.DB.getParkSearchDBName(cityId));
-		SQLiteDatabase readableDatabase = parkDbHelper.getWritableDatabase();
+		SQLiteDatabase parkDatabase = parkDbHelper.getWritableDatabase();
 		// Rows are sorted by datetime descending, so the first row holds the newest time. With an
 		// empty table the string "0" is sent instead.
-		Cursor cursor = readableDatabase.query("park", new String[]{"datetime"}, null, null, null, null, "datetime DESC");
+		Cursor cursor = parkDatabase.query(Cons.DB.TABLE_NAME_PARK_SEARCH_DB, new String[]{"datetime"}, null, null, null, null, "datetime DESC");
 		String lateTime = "0";
 		if(cursor.getCount() > 0){
 			cursor.moveToNext();
 			lateTime = cursor.getString(cursor.getColumnIndex("datetime"));
 		}
 		cursor.close();
-		readableDatabase.close();
+		parkDatabase.close();
 		
 		/**
 		 * get park data from server
@@ -190,7 +190,7 @@ public class SwitchCityActivity extends BaseActivity implements MKOfflineMapList
 				values.put("addr", bean.getAddr());
 				values.put("datetime", bean.getDatetime());
 				
-				writableDatabase.insert("park", null, values);
+				writableDatabase.insert(Cons.DB.TABLE_NAME_PARK_SEARCH_DB, null, values);
 			}
 			
 			writableDatabase.close();
@@ -236,7 +236,7 @@ public class SwitchCityActivity extends BaseActivity implements MKOfflineMapList
 				values.put("addr", bean.getAddr());
 				values.put("datetime", bean.getDatetime());
 				
-				writableDatabase.insert("park", null, values);
+				writableDatabase.insert(Cons.DB.TABLE_NAME_PARK_SEARCH_DB, null, values);
 			}
 			
 			writableDatabase.close();
@@ -245,6 +245,6 @@ public class SwitchCityActivity extends BaseActivity implements MKOfflineMapList
 	}
 	
 	@Override
-	public void onGetOfflineMapState(int arg0, int arg1) {}
+	public void onGetOfflineMapState(int type, int state) {}
 
 }

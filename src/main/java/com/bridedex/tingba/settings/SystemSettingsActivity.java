@@ -250,7 +250,7 @@ public class SystemSettingsActivity extends BaseActivity implements OnClickListe
 		}, 2000);
 	}
 
-	final void findVersion() {
+	private void findVersion() {
 		mBaseFinalHttp.get(UrlUtils.buildGetUrl("getTerminalVersion", "A"), new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String result) {
