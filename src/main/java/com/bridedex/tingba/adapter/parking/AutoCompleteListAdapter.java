@@ -70,7 +70,7 @@ public class AutoCompleteListAdapter extends BaseAdapter implements OnClickListe
 		holder.tv_ParkName.setText(arrResultStr.get(position).getParkName());
 		holder.tv_ParkAddr.setText(arrResultStr.get(position).getAddr());
 		
-		holder.view.setTag(Integer.valueOf(position));
+		holder.view.setTag(position);
 		holder.view.setOnClickListener(this);
 		return convertView;
 	}

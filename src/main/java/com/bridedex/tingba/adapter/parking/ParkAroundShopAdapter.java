@@ -111,7 +111,7 @@ public class ParkAroundShopAdapter extends BaseAdapter {
 		holder.tv_Cost.setText(new StringBuilder().append(mAroundShops.get(position).getCost()).append("元").toString());
 		
 		// Tags are reset on every bind, so recycled rows report their current position.
-		holder.img.setTag(Integer.valueOf(position));
+		holder.img.setTag(position);
 		holder.img.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -122,7 +122,7 @@ public class ParkAroundShopAdapter extends BaseAdapter {
 				btnContactClickHandler.sendMessage(message);
 			}
 		});
-		holder.tv_BtnContact.setTag(Integer.valueOf(position));
+		holder.tv_BtnContact.setTag(position);
 		holder.tv_BtnContact.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.bridedex.tingba.Cons;
 import com.bridedex.tingba.R;
 import com.bridedex.tingba.base.BaseMapActivity;
 import com.bridedex.tingba.bean.ParkBean;
@@ -85,7 +86,7 @@ public class EntranceMapActivity extends BaseMapActivity{
 		setContentView(R.layout.activity_entrance_map);
 		
 		mLocFinishReceiver = new LocationFinishReceiver();
-		IntentFilter filter = new IntentFilter("com.bridedex.tingba.location.finish");
+		IntentFilter filter = new IntentFilter(Cons.ACTION.LOCATION_FINISH);
 		registerReceiver(mLocFinishReceiver, filter);
 		
 		mParkContent = (ParkBean)getIntent().getSerializableExtra("park");
@@ -117,7 +118,7 @@ public class EntranceMapActivity extends BaseMapActivity{
 				mBaiduMap.addOverlay(ooA2);
 			}
 		}catch(NumberFormatException e){
-			Log.w(TAG, e.getMessage().toString());
+			Log.w(TAG, e.getMessage());
 		}
 		
 		try{
@@ -127,7 +128,7 @@ public class EntranceMapActivity extends BaseMapActivity{
 				mBaiduMap.addOverlay(ooA3);
 			}
 		}catch(NumberFormatException e){
-			Log.w(TAG, e.getMessage().toString());
+			Log.w(TAG, e.getMessage());
 		}
 	}
 	
@@ -181,7 +182,7 @@ public class EntranceMapActivity extends BaseMapActivity{
     class LocationFinishReceiver extends BroadcastReceiver{
     	@Override
     	public void onReceive(Context context, Intent intent) {
-    		if (intent.getAction() == "com.bridedex.tingba.location.finish") {
+    		if (intent.getAction() == Cons.ACTION.LOCATION_FINISH) {
     			mProgressBarLoc.setVisibility(View.GONE);
     			MapStatus ms = new MapStatus.Builder().target(new LatLng(getMyLocation().getLatitude(),getMyLocation().getLontitude())).overlook(-20).zoom(19).build();
     			mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(ms));

@@ -26,6 +26,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.bridedex.tingba.Cons;
 import com.bridedex.tingba.R;
 import com.bridedex.tingba.base.BaseMapActivity;
 import com.bridedex.tingba.bean.CoordInfoBean;
@@ -62,7 +63,7 @@ public class MapPointActivity extends BaseMapActivity implements BaiduMap.OnMapC
     /**
      * 最近一次点击地图的位置
      */
-    private LatLng mLat;
+    private LatLng mClickedPoint;
     /**
      * 地址反查
      */
@@ -73,7 +74,7 @@ public class MapPointActivity extends BaseMapActivity implements BaiduMap.OnMapC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map_point);
 		mLocFinishReceiver = new LocationFinishReceiver();
-		IntentFilter filter = new IntentFilter("com.bridedex.tingba.location.finish");
+		IntentFilter filter = new IntentFilter(Cons.ACTION.LOCATION_FINISH);
 		registerReceiver(mLocFinishReceiver, filter);
 		
 		initUi();
@@ -83,8 +84,8 @@ public class MapPointActivity extends BaseMapActivity implements BaiduMap.OnMapC
 			setLocSuccessToMoveMap(true);
 		}else{
 			LatLng myOfflineMapLatLng=getMyOfflineMapMorCityLatLng();
-			double latitude=26.080254;
-			double longitude=119.303047;
+			double latitude=Cons.FUZHOU_LATITUDE;
+			double longitude=Cons.FUZHOU_LONTITUDE;
 			if(myOfflineMapLatLng!=null){
 				latitude=myOfflineMapLatLng.latitude;
 				longitude=myOfflineMapLatLng.longitude;
@@ -174,7 +175,7 @@ public class MapPointActivity extends BaseMapActivity implements BaiduMap.OnMapC
     class LocationFinishReceiver extends BroadcastReceiver{
     	@Override
     	public void onReceive(Context context, Intent intent) {
-    		if (intent.getAction() == "com.bridedex.tingba.location.finish") {
+    		if (intent.getAction() == Cons.ACTION.LOCATION_FINISH) {
     			mProgressBarLoc.setVisibility(View.GONE);
     			mPointBean.setLatitude(intent.getDoubleExtra("latitude", getMyLocation().getLatitude()));
     			mPointBean.setLongitude(intent.getDoubleExtra("longitude", getMyLocation().getLontitude()));
@@ -185,13 +186,13 @@ public class MapPointActivity extends BaseMapActivity implements BaiduMap.OnMapC
 
 	@Override
 	public void onMapClick(LatLng point) {
-		mLat = point;
+		mClickedPoint = point;
 		mBaiduMap.clear();
-		OverlayOptions ooA = new MarkerOptions().position(mLat).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_point));  
+		OverlayOptions ooA = new MarkerOptions().position(mClickedPoint).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_map_point));  
 		mBaiduMap.addOverlay(ooA);
-		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(mLat),500);
+		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(mClickedPoint),500);
 		showLoadingDialog("请稍候");
-		mGeoSearch.reverseGeoCode(new ReverseGeoCodeOption().location(mLat));
+		mGeoSearch.reverseGeoCode(new ReverseGeoCodeOption().location(mClickedPoint));
 	}
 
 	@Override
@@ -206,7 +207,7 @@ public class MapPointActivity extends BaseMapActivity implements BaiduMap.OnMapC
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		dismissLoadingDialog();
 		// 反查失败时没有位置，改用点击的位置
-		LatLng location = (result != null && result.getLocation() != null) ? result.getLocation() : mLat;
+		LatLng location = (result != null && result.getLocation() != null) ? result.getLocation() : mClickedPoint;
 		mPointBean.setLatitude(location.latitude);
 		mPointBean.setLongitude(location.longitude);
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {

@@ -135,7 +135,7 @@ public class OtherContentActivity extends BaseActivity {
 				});
 	}
 
-	final void getAroundShopFood() {
+	private void getAroundShopFood() {
 		mBaseFinalHttp.get(
 				UrlUtils.buildGetUrl("getAroundShop",
 						mParkContent.getLongitude() + "",
@@ -173,7 +173,7 @@ public class OtherContentActivity extends BaseActivity {
 				});
 	}
 
-	final void getAroundShopService() {
+	private void getAroundShopService() {
 		mBaseFinalHttp.get(
 				UrlUtils.buildGetUrl("getAroundShop",
 						mParkContent.getLongitude() + "",
@@ -240,7 +240,7 @@ public class OtherContentActivity extends BaseActivity {
 	 * serves all tabs: it is built on the first call and later given the selected list through
 	 * resetListData. Any tag other than the three codes leaves the list unchanged.
 	 */
-	final void setCurrentTag(String tag) {
+	private void setCurrentTag(String tag) {
 		mCurrentType = tag;
 		if (TYPE_FOOD.equals(tag)) {
 			mTextBtnCate.setBackgroundColor(getResources().getColor(
@@ -284,8 +284,8 @@ public class OtherContentActivity extends BaseActivity {
 		}
 	}
 
-	private final static int MSG_BTN_IMG_ON_CLICK = 11;
-	private final static int MSG_BTN_CONTACT_ON_CLICK = 12;
+	private final static int MSG_BTN_IMG_ON_CLICK = ParkAroundShopAdapter.CLICK_IMG;
+	private final static int MSG_BTN_CONTACT_ON_CLICK = ParkAroundShopAdapter.CLICK_CONTACT;
 	/**
 	 * The list adapter receives this handler. arg1 carries the row position, which is read against
 	 * the list of the current tab.

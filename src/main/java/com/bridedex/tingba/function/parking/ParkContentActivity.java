@@ -27,6 +27,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
+import com.bridedex.tingba.Cons;
 import com.bridedex.tingba.R;
 import com.bridedex.tingba.TouchImageActivity;
 import com.bridedex.tingba.adapter.parking.ParkContentReplyListAdapter;
@@ -149,10 +150,10 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
     @SuppressLint("HandlerLeak")
     private Handler mReplyToSbHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            String obj = (String) msg.obj;
+            String replierName = (String) msg.obj;
             // msg.obj must be the name String of the reply's author. The box is filled with a
             // reply prefix, and focus is forced so the keyboard can appear.
-            mCeditReply.setText("回复 @" + obj + ":  ");
+            mCeditReply.setText("回复 @" + replierName + ":  ");
             mCeditReply.setFocusable(true);
             mCeditReply.setFocusableInTouchMode(true);
             mCeditReply.requestFocus();
@@ -277,7 +278,7 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
     }
 
     // 设置“没有评论”Ui
-    final void setNotMoreReply() {
+    private void setNotMoreReply() {
         mBtnMoreReply.setText("暂无评论");
         mBtnMoreReply.setEnabled(false);
     }
@@ -303,7 +304,7 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
     // <--start 网络请求相关--
 
     // 更新车场内容的UI
-    final void updateUi() {
+    private void updateUi() {
         mTextParkName.setText(mParkContent.getParkName());
         mTextAddress.setText(mParkContent.getAddr());
         mTextType.setText(mParkContent.getType());
@@ -319,7 +320,7 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
     }
 
     /** 更新评论列表顶2数据 */
-    final void getParkTop2Reply() {
+    private void getParkTop2Reply() {
         showLoadingDialog("获取评论");
         mBaseFinalHttp.get(UrlUtils.buildGetUrl("getParkTop2Reply", mParkId),
                 new AjaxCallBack<String>() {
@@ -373,7 +374,7 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
     /**
      * 更新评论列表
      */
-    final void updateReplyList() {
+    private void updateReplyList() {
 
         // The adapter is made once and then only given new data. Later calls keep the same
         // handlers and the same ListView binding.
@@ -440,7 +441,7 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
     }
 
     /** 获取车场图片 */
-    final void getParkImg() {
+    private void getParkImg() {
         // 图片序号bitmap键值对，为下载完成的图片设置
         final TreeMap<Integer, Bitmap> map = new TreeMap<Integer, Bitmap>();
         ArrayList<String> arrList = mParkContent.getArrParkImgs();
@@ -460,14 +461,14 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onSuccess(Bitmap t, Object ob) {
-                            Log.d(TAG, "onSuccess:" + (Integer) ob);
+                            Log.d(TAG, "onSuccess:" + ob);
                             map.put((Integer) ob, t);
                             judgeShowViewPager();
                         }
 
                         @Override
                         public void onFail(Object ob) {
-                            Log.d(TAG, "onFail:" + (Integer) ob);
+                            Log.d(TAG, "onFail:" + ob);
                             // A failed download still takes its slot, holding null. This keeps the
                             // count able to reach size, and the pager is built even when some
                             // images fail. It also means mParkBitmaps can hold nulls.
@@ -486,10 +487,9 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
                             }
                         };
                     });
-            ;
         }
 
-    };
+    }
 
     /**
      * 赞同
@@ -497,7 +497,7 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
      * @param rid
      *            评论ID
      */
-    final void upReply(final int position, String rid) {
+    private void upReply(final int position, String rid) {
         showLoadingDialog("请稍候");
         mBaseFinalHttp.get(UrlUtils.buildGetUrl("upReply", rid), new AjaxCallBack<String>() {
 
@@ -549,7 +549,7 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
                             mParkContent.setCollected(true);
                             mImgbtnCollect.setImageResource(R.drawable.ic_parkcontent_collected);
                             // 发送车场收藏记录改变广播
-                            sendBroadcast(new Intent("com.bridedex.tingba.park.collect.change"));
+                            sendBroadcast(new Intent(Cons.ACTION.PARK_COLLECT_CHANGE));
                         } else if (JsonUtils.hasStatus(t)) {
                             // Status -3 is handled like a success: the icon turns to collected,
                             // but no toast is shown and no change broadcast is sent.
@@ -591,7 +591,7 @@ public class ParkContentActivity extends BaseActivity implements View.OnClickLis
                             mParkContent.setCollected(false);
                             mImgbtnCollect.setImageResource(R.drawable.ic_parkcontent_uncollected);
                             // 发送车场收藏记录改变广播
-                            sendBroadcast(new Intent("com.bridedex.tingba.park.collect.change"));
+                            sendBroadcast(new Intent(Cons.ACTION.PARK_COLLECT_CHANGE));
                         } else {
                             ToastUtils.showToast(ParkContentActivity.this, JsonUtils.getMsg(t));
                         }

@@ -108,7 +108,7 @@ public class ParkReplyActivity extends BaseActivity {
 	 * @param isMyReply
 	 *            是否为发表评论后的刷新
 	 */
-	final void getParkReply(String startId, final String forward,
+	private void getParkReply(String startId, final String forward,
 			final boolean isDropDown, final boolean isBottom, final boolean isMyReply) {
 		showLoadingDialog("获取评论");
 
@@ -188,7 +188,7 @@ public class ParkReplyActivity extends BaseActivity {
 	/**
 	 * 设置评论listView adapter 监听事件,并更新标签列表
 	 */
-	final void updateReplyList() {
+	private void updateReplyList() {
 		// The adapter is created once, on the first successful result. Later calls hand it the
 		// same list to redraw.
 		if (mListReplyAdapter == null) {
@@ -216,7 +216,7 @@ public class ParkReplyActivity extends BaseActivity {
 		}
 	};
 
-	final void upReply(final int position, String replyId) {
+	private void upReply(final int position, String replyId) {
 		showLoadingDialog("请稍候");
 
 		mBaseFinalHttp.get(UrlUtils.buildGetUrl("upReply", replyId),
@@ -266,10 +266,10 @@ public class ParkReplyActivity extends BaseActivity {
 	@SuppressLint("HandlerLeak")
 	private Handler mReplyToSbHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// msg.obj must be a String. The prefix leaves the cursor after "回复 @phone:  " so the
+			// msg.obj must be a String. The prefix leaves the cursor after "回复 @replierName:  " so the
 			// user types the reply text.
-			final String phone = (String) msg.obj;
-			mCeditReply.setText("回复 @" + phone + ":  ");
+			final String replierName = (String) msg.obj;
+			mCeditReply.setText("回复 @" + replierName + ":  ");
 			mCeditReply.setFocusable(true);
 			mCeditReply.setFocusableInTouchMode(true);
 			mCeditReply.requestFocus();
@@ -408,14 +408,14 @@ public class ParkReplyActivity extends BaseActivity {
 
 	/*=======================================others=============================*/
 
-	final void recoverDropDownListView() {
+	private void recoverDropDownListView() {
 		// Ends both the pull-down header and the bottom loading state, whichever one started the
 		// request.
 		mListReply.onDropDownComplete();
 		mListReply.onBottomComplete();
 	}
 
-	final void removeDropDownListViewOnBottom() {
+	private void removeDropDownListViewOnBottom() {
 		// Turns off the "load more" footer. Nothing shown here turns it back on.
 		mListReply.setHasMore(false);
 		mListReply.setOnBottomStyle(false);

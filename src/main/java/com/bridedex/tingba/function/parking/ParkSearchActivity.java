@@ -120,7 +120,7 @@ public class ParkSearchActivity extends BaseActivity {
 		// Registered here and unregistered in onDestroy, so the pair must stay in these two
 		// callbacks.
 		IntentFilter msgFilter = new IntentFilter();
-		msgFilter.addAction("com.bridedex.tingba.park.collect.change");
+		msgFilter.addAction(Cons.ACTION.PARK_COLLECT_CHANGE);
 		registerReceiver(mCollectChangeReceiver, msgFilter);
 
 		// 获取当前位置城市的id
@@ -181,12 +181,12 @@ public class ParkSearchActivity extends BaseActivity {
 		ParkDbHelper searchDbHelper = null;
 		// 没有城市id时使用默认城市300
 		searchDbHelper = new ParkDbHelper(this,
-				Cons.DB.getParkSearchDBName(cityId == -1 ? 300
+				Cons.DB.getParkSearchDBName(cityId == -1 ? Cons.FUZHOU_CITY_ID
 						: cityId));
 		searchDB = searchDbHelper.getWritableDatabase();
 		SearchParkBean infoupdate;
 		// Suggestions are listed in datetime order, oldest first.
-		Cursor cursor = searchDB.query("park", null, null,
+		Cursor cursor = searchDB.query(Cons.DB.TABLE_NAME_PARK_SEARCH_DB, null, null,
 				null, null, null, "datetime ASC");
 		for (boolean cursorRtn = cursor.moveToFirst(); cursorRtn; cursorRtn = cursor
 				.moveToNext()) {
@@ -217,7 +217,7 @@ public class ParkSearchActivity extends BaseActivity {
 
 			// Clearing the text first closes the dropdown before the search starts.
 			searchPark(
-					myOfflineMapMorCityId == -1 ? "300"
+					myOfflineMapMorCityId == -1 ? Cons.FUZHOU_CITY_ID + ""
 							: myOfflineMapMorCityId + "", searchText);
 
 			super.handleMessage(msg);
@@ -240,7 +240,7 @@ public class ParkSearchActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// 删除数据库
-				deleteDatabase("park_search_history.db");
+				deleteDatabase(Cons.DB.DB_NAME_PARK_SEARCH_HISTORY);
 				// 重新加载列表
 				initSearchHistory();
 			}
@@ -262,14 +262,14 @@ public class ParkSearchActivity extends BaseActivity {
 	/**
 	 * 从数据库加载搜索历史记录
 	 */
-	final void initSearchHistory() {
+	private void initSearchHistory() {
 		// 从数据库获取历史记录，倒序显示(new)
 		mArrSearchHistorys.clear();
 		ArrayList<ParkSearchHidtoryBean> tempList = new ArrayList<ParkSearchHidtoryBean>();
 		SearchHistoryDbHelper dbHelper = new SearchHistoryDbHelper(this);
 		SQLiteDatabase database = dbHelper.getWritableDatabase();
 		final String orderBy = "_id DESC";
-		Cursor cursor = database.query("park_search_history",
+		Cursor cursor = database.query(Cons.DB.TABLE_NAME_PARK_SEARCH_HISTORY,
 				null, null, null, null, null, orderBy);
 		// 遍历结果集，赋值给Bean，添加至ArrayList
 		for (boolean cursorRtn = cursor.moveToFirst(); cursorRtn; cursorRtn = cursor
@@ -373,7 +373,7 @@ public class ParkSearchActivity extends BaseActivity {
 		String searchText = mAutoSearch.getText().toString().trim();
 		if (null != searchText && !"".equals(searchText))
 			searchPark(
-					myOfflineMapMorCityId == -1 ? "300"
+					myOfflineMapMorCityId == -1 ? Cons.FUZHOU_CITY_ID + ""
 							: myOfflineMapMorCityId + "", searchText);
 		else
 			ToastUtils.showToast(this, "请输入停车场名称");
@@ -410,7 +410,7 @@ public class ParkSearchActivity extends BaseActivity {
 	class ParkCollectChangeReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("com.bridedex.tingba.park.collect.change".equals(intent
+			if (Cons.ACTION.PARK_COLLECT_CHANGE.equals(intent
 					.getAction())) {
 				// 我的收藏状态改变
 				isFirstClickMyCollect = true;
@@ -423,7 +423,7 @@ public class ParkSearchActivity extends BaseActivity {
 		// 170012 is the result code that MapPointActivity's chosen point arrives with. Its intent
 		// is passed back unchanged as RESULT_CHOISE_START.
 		if (requestCode == REQUEST_MAP_POINT
-				&& resultCode == 170012) {
+				&& resultCode == MapPointActivity.HAS_RESULT) {
 			CoordInfoBean bean = (CoordInfoBean) data
 					.getSerializableExtra("bean");
 			data.putExtra("bean", bean);
@@ -463,7 +463,7 @@ public class ParkSearchActivity extends BaseActivity {
 	}
 
 	// 从后台获取停车场搜索结果
-	final void searchPark(String myCityId, String keyword) {
+	private void searchPark(String myCityId, String keyword) {
 		showLoadingDialog();
 		Log.d(TAG, "search cityId: " + myCityId);
 		mBaseFinalHttp.post(
@@ -517,12 +517,12 @@ public class ParkSearchActivity extends BaseActivity {
 		cv.put("latitude", bean.getLatitude() + "");
 		cv.put("longitude", bean.getLongitude() + "");
 		// Every tapped result is recorded, in both states, before the activity returns.
-		database.insert("park_search_history", null, cv);
+		database.insert(Cons.DB.TABLE_NAME_PARK_SEARCH_HISTORY, null, cv);
 		database.close();
 	}
 
 	// 显示搜索结果
-	final void showSearchResult() {
+	private void showSearchResult() {
 		isSearchResultShow = true;
 		mCorlistSearchResult.setVisibility(View.VISIBLE);
 		mLayoutCollectAndMap.setVisibility(View.GONE);
@@ -633,7 +633,7 @@ public class ParkSearchActivity extends BaseActivity {
 	}
 
 	// 根据isFirst初始化我的收藏弹出框
-	final void showCollectPopupWindow(boolean isFirst) {
+	private void showCollectPopupWindow(boolean isFirst) {
 		// The popup view and window are built once and reused. Only the content and animation
 		// change per showing.
 		if (mPopupWindowView == null) {

@@ -29,6 +29,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.model.LatLng;
+import com.bridedex.tingba.Cons;
 import com.bridedex.tingba.R;
 import com.bridedex.tingba.base.BaseMapActivity;
 import com.bridedex.tingba.bean.CoordInfoBean;
@@ -78,8 +79,8 @@ implements OnClickListener,OnMapClickListener,OnMapDrawFrameCallback, OnMarkerCl
 
 	ArrayList<Marker> mArrMapMarkers = new ArrayList<Marker>();
 	ArrayList<ParkBean> mArrNearbyParkBeans = new ArrayList<ParkBean>();
-	private double mCenterOfMap_Latitude = 26.080254;
-	private double mCenterOfMap_Lontitude = 119.303047;
+	private double mCenterOfMap_Latitude = Cons.FUZHOU_LATITUDE;
+	private double mCenterOfMap_Lontitude = Cons.FUZHOU_LONTITUDE;
 	private boolean isLocationFollowed = false;
 	boolean isActivityDestroy = false;
 
@@ -95,7 +96,7 @@ implements OnClickListener,OnMapClickListener,OnMapDrawFrameCallback, OnMarkerCl
 		registerReceiver(mReceiver, iFilter);
 		// 定位完成后通知activity
 		mLocFinishReceiver = new LocationFinishReceiver();
-		IntentFilter filter = new IntentFilter("com.bridedex.tingba.location.finish");
+		IntentFilter filter = new IntentFilter(Cons.ACTION.LOCATION_FINISH);
 	    registerReceiver(mLocFinishReceiver, filter);
 	    
 		initUi();
@@ -119,7 +120,7 @@ implements OnClickListener,OnMapClickListener,OnMapDrawFrameCallback, OnMarkerCl
 		mBaiduMap = mMapView.getMap();
 		// 定位初始化
 		mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
-				com.baidu.mapapi.map.MyLocationConfiguration.LocationMode.NORMAL,
+				MyLocationConfiguration.LocationMode.NORMAL,
 				true, null));
 		mBaiduMap.setMyLocationEnabled(true);
 		mBaiduMap.setBuildingsEnabled(true);
@@ -151,7 +152,7 @@ implements OnClickListener,OnMapClickListener,OnMapDrawFrameCallback, OnMarkerCl
 		mBaiduMap.setOnMapDrawFrameCallback(this);
 	}
 
-	final void getNearbyPark(final boolean isSearchState,
+	private void getNearbyPark(final boolean isSearchState,
 			final double longitude, final double latitude) {
 		Log.e("BaseMapActivity", "getNearbyPark!!!");
 		mProgressBar.setVisibility(View.VISIBLE);
@@ -273,7 +274,7 @@ implements OnClickListener,OnMapClickListener,OnMapDrawFrameCallback, OnMarkerCl
 		});
 	}
 
-	final void findParkLocations(final ArrayList<ParkBean> addNewBeans) 
+	private void findParkLocations(final ArrayList<ParkBean> addNewBeans) 
 	{
 		for (int i = 0; i < addNewBeans.size(); i++) 
 		{
@@ -438,7 +439,7 @@ implements OnClickListener,OnMapClickListener,OnMapDrawFrameCallback, OnMarkerCl
 		// 搜索界面
 			case REQUEST_CODE_SEARCH:
 				// Missing coordinate extras default to 0.
-				if (resultCode == 160023) 
+				if (resultCode == ParkSearchActivity.RESULT_SEARCH) 
 				{
 					double latitude = data.getDoubleExtra(
 							"latitude", 0);
@@ -449,7 +450,7 @@ implements OnClickListener,OnMapClickListener,OnMapDrawFrameCallback, OnMarkerCl
 				break;
 			case REQUEST_CODE_COLLECT:
 				// 收藏界面
-				if (resultCode == 190001) 
+				if (resultCode == MyCollectActivity.HAS_RESULT) 
 				{
 					ParkCollectBean parkBean = (ParkCollectBean) data
 							.getSerializableExtra("park");
@@ -481,7 +482,7 @@ implements OnClickListener,OnMapClickListener,OnMapDrawFrameCallback, OnMarkerCl
 		return true;
 	}
 
-	final void showMarkerPopup(final Marker marker) 
+	private void showMarkerPopup(final Marker marker) 
 	{
 		//地图居中
 		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(marker.getPosition()),500);
@@ -587,12 +588,12 @@ implements OnClickListener,OnMapClickListener,OnMapDrawFrameCallback, OnMarkerCl
 		double deltaLo = mapCenterLontitude - mCenterOfMap_Lontitude;
 		// The refetch threshold in degrees shrinks as zoom grows. At zoom 18 it is 0.0576 / 18 =
 		// 0.0032 degrees in either latitude or longitude.
-		double team = 0.057600000000000005/mBaiduMap.getMapStatus().zoom;
+		double refetchThreshold = 0.0032 * 18 / mBaiduMap.getMapStatus().zoom;
 		// 地图中心偏离上次请求中心超出范围时重新请求
-		if (!(deltaLa < team 
-				&& deltaLa > 0-team &&
-				deltaLo < team 
-				&& deltaLo > 0- team))
+		if (!(deltaLa < refetchThreshold 
+				&& deltaLa > 0-refetchThreshold &&
+				deltaLo < refetchThreshold 
+				&& deltaLo > 0- refetchThreshold))
 		{
 			// onMapDrawFrame runs on the map's GL render thread, so the request and its UI changes
 			// are posted to the UI thread.
@@ -610,7 +611,7 @@ implements OnClickListener,OnMapClickListener,OnMapDrawFrameCallback, OnMarkerCl
 	{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction()=="com.bridedex.tingba.location.finish")
+			if (intent.getAction()==Cons.ACTION.LOCATION_FINISH)
 			{
 				// In follow mode a new fix refetches only when it has moved past the zoom-based
 				// threshold. Otherwise this is the first fix: hide the spinner and load parks

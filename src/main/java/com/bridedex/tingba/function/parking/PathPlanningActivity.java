@@ -127,7 +127,7 @@ public class PathPlanningActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 160033 carries a chosen start point. Any other result leaves the origin
 		// unchanged.
-		if (resultCode == 160033) {
+		if (resultCode == ParkSearchActivity.RESULT_CHOISE_START) {
 			if (data.getBooleanExtra("myLoc", false)) {
 				// 选择我的位置
 				mTextOrigin.setText("我的位置");

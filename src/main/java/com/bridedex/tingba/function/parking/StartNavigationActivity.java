@@ -30,6 +30,7 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.navisdk.BNaviPoint;
 import com.baidu.navisdk.BaiduNaviManager;
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
+import com.bridedex.tingba.Cons;
 import com.bridedex.tingba.R;
 import com.bridedex.tingba.base.BaseMapActivity;
 import com.bridedex.tingba.bean.CoordInfoBean;
@@ -95,7 +96,7 @@ public class StartNavigationActivity extends BaseMapActivity implements OnGetRou
 		mLocFinishReceiver = new LocationFinishReceiver();
 		// This receiver only hides the locate progress bar. It is registered here and unregistered
 		// in onDestroy, so the two calls must stay paired.
-		IntentFilter filter = new IntentFilter("com.bridedex.tingba.location.finish");
+		IntentFilter filter = new IntentFilter(Cons.ACTION.LOCATION_FINISH);
 		registerReceiver(mLocFinishReceiver, filter);
 
 		Intent intent = getIntent();
@@ -344,7 +345,7 @@ public class StartNavigationActivity extends BaseMapActivity implements OnGetRou
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// The action check matches the filter registered in onCreate.
-			if ("com.bridedex.tingba.location.finish".equals(intent.getAction())) {
+			if (Cons.ACTION.LOCATION_FINISH.equals(intent.getAction())) {
 				mProgressBarLoc.setVisibility(View.GONE);
 			}
 		}
