@@ -36,16 +36,16 @@ public class GuideActivity extends BaseActivity {
 
     private void initView() {
         LayoutInflater mInflater = getLayoutInflater();
-        List<String> tempSet = AssetsUtils.getFileNamesInPath(this,
+        List<String> guideFileNames = AssetsUtils.getFileNamesInPath(this,
                 GUIDE_ASSETS_PATH);
         // Only a null listing skips the guide and goes straight to MainActivity. An empty list
         // runs no loop iteration and sets no adapter.
-        if (tempSet != null) {
-            for (int i = 0; i < tempSet.size(); i++) {
+        if (guideFileNames != null) {
+            for (int i = 0; i < guideFileNames.size(); i++) {
                 View v = mInflater.inflate(R.layout.layout_guide_page_item,
                         null);
                 AssetsUtils.viewSetImage(this, v.findViewById(R.id.imageView),
-                        GUIDE_ASSETS_PATH + "/" + tempSet.get(i));
+                        GUIDE_ASSETS_PATH + "/" + guideFileNames.get(i));
                 mArrViews.add(v);
                 initViewPager();
             }

@@ -91,7 +91,7 @@ public class TouchImageActivity extends BaseActivity implements OnClickListener 
 	/**
 	 * The first call attaches the adapter. Later calls only notify it, so setAdapter runs once.
 	 */
-	final void updateAdapter() {
+	private void updateAdapter() {
 		if (adapter == null) {
 			adapter = new ThisPagerAdapter();
 			pager.setAdapter(adapter);

@@ -35,9 +35,9 @@ public class MyApplication extends Application {
 
 		dm = getResources().getDisplayMetrics();
 		// 保存AutoScrollViewPager的高度（宽:高 = 640:300）
-		int mHeightOfAutoScrollViewPager = (dm.widthPixels * 300) / 640;
+		int heightOfAutoScrollViewPager = (dm.widthPixels * 300) / 640;
 		AppUtils.saveAutoScrollViewPagerHeight(getApplicationContext(),
-				mHeightOfAutoScrollViewPager);
+				heightOfAutoScrollViewPager);
 
 	}
 

@@ -196,7 +196,7 @@ public class AjaxRequestImage {
 	 * An existing file is never overwritten, so the first saved copy stays. Images are stored as
 	 * JPEG at quality 100.
 	 */
-	final void saveImgToCache(Context context, String url, Bitmap bitmap) {
+	private void saveImgToCache(Context context, String url, Bitmap bitmap) {
 		File cacheDir = new File(getDiskCacheDir(context));
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
@@ -280,7 +280,7 @@ public class AjaxRequestImage {
 		return file;
 	}
 
-	final String formatFileName(String url) {
+	private String formatFileName(String url) {
 		return url
 				.replace(
 						Cons.URL.DOWNLOAD_IMG,
